@@ -1,0 +1,5 @@
+package com.mivebex.voicetv;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
