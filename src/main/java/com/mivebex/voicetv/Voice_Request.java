@@ -368,7 +368,7 @@ public class Voice_Request extends Fragment {
 		if (allFiles.length == 1) {
 			filenew = allFiles[0];
 		} else {
-			// sort newest first; filenew ends up as the last file swapped out
+			// sort newest first; the last file is the oldest recording
 			for (int i = 0; i < allFiles.length; i++) {
 				for (int j = i + 1; j < allFiles.length; j++)
 
@@ -377,10 +377,10 @@ public class Voice_Request extends Fragment {
 						File temp = allFiles[i];
 						allFiles[i] = allFiles[j];
 						allFiles[j] = temp;
-						filenew = temp;
 
 					}
 			}
+			filenew = allFiles[allFiles.length - 1];
 		}
 
 		return filenew;

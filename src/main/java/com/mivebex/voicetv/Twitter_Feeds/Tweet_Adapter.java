@@ -188,10 +188,10 @@ public class Tweet_Adapter extends ArrayAdapter<String>
 			new_date=sdf.format(date);
 
 
-			// Re-parsing the day-only text sets the time to midnight, so going back 8 hours lands
-			// on the previous day: Wed 27 Aug 2008 is shown as Tue 26 Aug 2008.
+			// The parsed time itself goes back 8 hours, so only a tweet before 08:00 shows the
+			// previous day.
 			Calendar c = Calendar.getInstance();
-			c.setTime(sdf.parse(new_date));
+			c.setTime(date);
 			c.add(Calendar.HOUR, -8); 
 			new_date=sdf.format(c.getTime());
 		}

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
@@ -104,6 +105,16 @@ public class PlayerActivity extends Fragment implements SurfaceHolder.Callback,
 
     public static boolean isPaused = false;
 
+    AudioCapabilitiesReceiver audioCapabilitiesReceiver;
+    Handler progressHandler = new Handler();
+    Runnable progressUpdater = new Runnable() {
+        @Override
+        public void run() {
+            setProgressText();
+            progressHandler.postDelayed(this, 1000);
+        }
+    };
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -194,6 +205,11 @@ public class PlayerActivity extends Fragment implements SurfaceHolder.Callback,
         if (currentHandler != defaultCookieManager) {
             CookieHandler.setDefault(defaultCookieManager);
         }
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onNotification,
+                new IntentFilter(Constants.ACTION.NOTIFICATION_RESULT));
+        audioCapabilitiesReceiver = new AudioCapabilitiesReceiver(getActivity(), this);
+        audioCapabilitiesReceiver.register();
+        progressHandler.post(progressUpdater);
         return _player;
     }
 
@@ -286,13 +302,16 @@ public class PlayerActivity extends Fragment implements SurfaceHolder.Callback,
         Log.d(TAG, "Player Status : " + text);
 
         // The flag is set again on every onCreateView, so this runs at most once per view: the
-        // first time the stream is ready but not playing, it clicks the pause button, whose
-        // listener resumes playback, and then clears the flag.
+        // first time the stream is ready, if it is not playing, it clicks the pause button, whose
+        // listener resumes playback. The flag is cleared on that first ready state, so a later
+        // pause by the user is kept.
         if (player_flag) {
 
             if (!playWhenReady && playbackState == ExoPlayer.STATE_READY) {
 
                 mediaController.mPauseButton.performClick();
+                player_flag = false;
+            } else if (playbackState == ExoPlayer.STATE_READY) {
                 player_flag = false;
             }
 
@@ -709,6 +728,8 @@ public class PlayerActivity extends Fragment implements SurfaceHolder.Callback,
         releasePlayer();
         stopNotificationService();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(onNotification);
+        audioCapabilitiesReceiver.unregister();
+        progressHandler.removeCallbacks(progressUpdater);
 
     }
 

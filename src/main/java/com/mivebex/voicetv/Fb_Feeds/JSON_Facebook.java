@@ -1,0 +1,34 @@
+package com.mivebex.voicetv.Fb_Feeds;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Graph API address and the page's placeholders; FacebookFeeds_Activity builds the feed URL from
+ * them.
+ */
+public class JSON_Facebook {
+
+    public static final String FB_URL = "https://graph.facebook.com/";
+    public static final String PAGE_ID = "YOUR_PAGE_ID";
+    public static final String ACCESS_TOKEN = "YOUR_ACCESS_TOKEN";
+
+    // GETs url and returns the response body, or null when the request fails.
+    public String sendPostRequest(String url) {
+        try {
+            InputStream in = ((HttpURLConnection) new URL(url).openConnection()).getInputStream();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                body.write(buffer, 0, n);
+            }
+            in.close();
+            return body.toString("UTF-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

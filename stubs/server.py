@@ -1,0 +1,206 @@
+#!/usr/bin/env python3
+"""Stand-in for the outside servers the app talks to, on data read from data.json:
+the channel backend (backend.channel.example/api/: schedule, albums_new, album/<id>, voice_prayer),
+the YouTube Data API search (www.googleapis.com/youtube/v3/search),
+the Facebook Graph page feed (graph.facebook.com/<page_id>?fields=feed.limit(N){...}),
+the Twitter API app-only auth + user timeline (api.twitter.com/oauth2/token, /1.1/statuses/user_timeline.json),
+the radio stream with ICY metadata (radio.channel.example/live).
+Image hosts (gallery-host.example, media.example, i.ytimg.com) answer 404.
+Plain HTTP on 127.0.0.1:80 and HTTPS on 127.0.0.1:443; the self-signed certificate and the JVM trust
+store are made in .tls/ next to this file. Run: python3 stubs/server.py (as root, for the low ports)."""
+import base64, datetime, json, os, re, secrets, ssl, subprocess, threading, time
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+from urllib.parse import urlsplit, parse_qs
+
+HERE = os.path.dirname(os.path.abspath(__file__))
+TLS = os.path.join(HERE, '.tls')
+HOSTS = ['backend.channel.example', 'www.googleapis.com', 'graph.facebook.com', 'api.twitter.com',
+         'radio.channel.example', 'gallery-host.example', 'media.example', 'i.ytimg.com']
+DAYS = ['mon', 'tue', 'wed', 'thu', 'fri', 'sat', 'sun']
+METAINT = 8192
+lock = threading.Lock()
+prayers = 0
+tokens = set()
+
+
+def data():
+    with open(os.path.join(HERE, 'data.json')) as f:
+        return json.load(f)
+
+
+def make_tls():
+    cert, key, store = (os.path.join(TLS, n) for n in ('cert.pem', 'key.pem', 'truststore.p12'))
+    # A missing certificate, or one that ends within a day, is made anew with its trust store.
+    if subprocess.call(['openssl', 'x509', '-checkend', '86400', '-noout', '-in', cert],
+                       stdout=subprocess.DEVNULL, stderr=subprocess.DEVNULL) != 0:
+        os.makedirs(TLS, exist_ok=True)
+        if os.path.exists(store):
+            os.remove(store)
+        subprocess.check_call(['openssl', 'req', '-x509', '-newkey', 'rsa:2048', '-nodes', '-keyout', key,
+                               '-out', cert, '-subj', '/CN=' + HOSTS[0], '-days', '30', '-addext',
+                               'subjectAltName=' + ','.join('DNS:' + h for h in HOSTS + ['localhost'])],
+                              stderr=subprocess.DEVNULL)
+    if not os.path.exists(store):
+        subprocess.check_call(['keytool', '-importcert', '-noprompt', '-storetype', 'PKCS12', '-keystore', store,
+                               '-storepass', 'changeit', '-alias', 'stubs', '-file', cert])
+    return cert, key
+
+
+class Handler(BaseHTTPRequestHandler):
+    protocol_version = 'HTTP/1.0'
+
+    def send(self, code, body, ctype='application/json; charset=UTF-8'):
+        body = (body if isinstance(body, str) else json.dumps(body)).encode()
+        self.send_response(code)
+        self.send_header('Content-Type', ctype)
+        self.send_header('Content-Length', str(len(body)))
+        self.end_headers()
+        self.wfile.write(body)
+
+    def do_GET(self):
+        self.route()
+
+    def do_POST(self):
+        self.body = self.rfile.read(int(self.headers.get('Content-Length') or 0)).decode()
+        self.route()
+
+    def route(self):
+        url = urlsplit(self.path)
+        self.query = {k: v[-1] for k, v in parse_qs(url.query).items()}
+        host = (self.headers.get('Host') or '').split(':')[0]
+        name = {'backend.channel.example': 'backend', 'www.googleapis.com': 'youtube',
+                'graph.facebook.com': 'facebook', 'api.twitter.com': 'twitter',
+                'radio.channel.example': 'radio'}.get(host)
+        if name:
+            getattr(self, name)(self.command, url.path, data())
+        else:
+            self.send(404, 'Not Found', 'text/plain')
+
+    def backend(self, method, path, d):
+        global prayers
+        call = path[len('/api/'):] if path.startswith('/api/') and method == 'POST' else None
+        if call == 'schedule':
+            today = datetime.date.today()
+            out = {}
+            for i in range(7):  # the next seven days from today, each under its weekday key
+                day = today + datetime.timedelta(days=i)
+                key = DAYS[day.weekday()]
+                progs = d['schedule'].get(key) or ''
+                out[key] = [dict(p, date=day.strftime('%d'), month=day.strftime('%b'), day=day.strftime('%A'))
+                            for p in progs] if isinstance(progs, list) else progs
+            self.send(200, out)
+        elif call == 'albums_new':
+            self.send(200, {'albums': [{k: a[k] for k in ('id', 'title', 'path', 'description')}
+                                       for a in d['albums']]})
+        elif call and call.startswith('album/'):
+            album = next((a for a in d['albums'] if a['id'] == call[len('album/'):]), None)
+            if album:
+                self.send(200, {'album': {'id': album['id'], 'title': album['title'], 'photos': album['photos']}})
+            else:
+                self.send(404, {'error': 'album not found'})
+        elif call == 'voice_prayer':
+            with lock:
+                prayers += 1
+                count = prayers
+            self.send(200, {'count': count})
+        else:
+            self.send(404, {'error': 'unknown method'})
+
+    def youtube(self, method, path, d):
+        q = self.query
+        if path != '/youtube/v3/search':
+            return self.send(404, 'Not Found', 'text/plain')
+        if not q.get('key'):
+            return self.send(403, {'error': {'code': 403, 'message': 'The request is missing a valid API key.',
+                                             'errors': [{'reason': 'forbidden', 'domain': 'global'}]}})
+        videos = sorted(d['youtube'].get(q.get('channelId'), []), key=lambda v: v['publishedAt'], reverse=True)
+        items = [{'kind': 'youtube#searchResult', 'id': {'kind': 'youtube#video', 'videoId': v['videoId']},
+                  'snippet': {'publishedAt': v['publishedAt'], 'channelId': q.get('channelId'), 'title': v['title'],
+                              'description': v['description'], 'thumbnails': {'medium': {
+                                  'url': 'https://i.ytimg.com/vi/%s/mqdefault.jpg' % v['videoId']}}}}
+                 for v in videos[:int(q.get('maxResults', 5))]]
+        self.send(200, {'kind': 'youtube#searchListResponse', 'items': items})
+
+    def facebook(self, method, path, d):
+        q = self.query
+        if not q.get('access_token'):
+            return self.send(400, {'error': {'message': 'An access token is required to request this resource.',
+                                             'type': 'OAuthException', 'code': 104}})
+        page = path.strip('/')
+        if page not in d['facebook']:
+            return self.send(404, {'error': {'message': "Object with ID '%s' does not exist" % page,
+                                             'type': 'GraphMethodException', 'code': 100}})
+        out = {'id': page}
+        m = re.search(r'(?:^|,)feed(?:\.limit\((\d+)\))?(?:\{([^}]*)\})?', q.get('fields', ''))
+        if m:
+            fields = m.group(2).split(',') if m.group(2) else ['message', 'story', 'created_time']
+            posts = d['facebook'][page][:int(m.group(1) or 25)]
+            out['feed'] = {'data': [{k: p[k] for k in ['id'] + fields if k in p} for p in posts]}
+        self.send(200, out)
+
+    def twitter(self, method, path, d):
+        auth = self.headers.get('Authorization') or ''
+        if method == 'POST' and path == '/oauth2/token':
+            try:
+                key, secret = base64.b64decode(auth[len('Basic '):]).decode().split(':')
+            except ValueError:
+                key = secret = ''
+            if not auth.startswith('Basic ') or not key or not secret:
+                return self.send(403, {'errors': [{'code': 99, 'label': 'authenticity_token_error',
+                                                   'message': 'Unable to verify your credentials'}]})
+            if parse_qs(self.body).get('grant_type') != ['client_credentials']:
+                return self.send(400, {'errors': [{'code': 170, 'label': 'forbidden_missing_parameter',
+                                                   'message': 'Missing required parameter: grant_type'}]})
+            token = 'AAAA' + secrets.token_urlsafe(32)
+            with lock:
+                tokens.add(token)
+            self.send(200, {'token_type': 'bearer', 'access_token': token})
+        elif method == 'GET' and path == '/1.1/statuses/user_timeline.json':
+            if not auth.startswith('Bearer ') or auth[len('Bearer '):] not in tokens:
+                return self.send(401, {'errors': [{'code': 89, 'message': 'Invalid or expired token.'}]})
+            tweets = d['twitter'].get(self.query.get('screen_name'))
+            if tweets is None:
+                return self.send(404, {'errors': [{'code': 34, 'message': 'Sorry, that page does not exist.'}]})
+            self.send(200, tweets[:int(self.query.get('count', 20))])
+        else:
+            self.send(404, {'errors': [{'code': 34, 'message': 'Sorry, that page does not exist.'}]})
+
+    def radio(self, method, path, d):
+        if path != '/live':
+            return self.send(404, 'Not Found', 'text/plain')
+        meta = self.headers.get('Icy-MetaData') == '1'
+        self.send_response(200)
+        self.send_header('Content-Type', 'audio/mpeg')
+        self.send_header('icy-name', 'Channel Radio')
+        self.send_header('icy-br', '128')
+        if meta:
+            self.send_header('icy-metaint', str(METAINT))
+        self.end_headers()
+        playlist = d['radio']
+        total = sum(t['seconds'] for t in playlist)
+        try:
+            for _ in range(64):  # about half a minute at 128 kbit/s, or until the client closes
+                self.wfile.write(bytes(METAINT))
+                if meta:
+                    at = time.time() % total
+                    for track in playlist:
+                        if at < track['seconds']:
+                            break
+                        at -= track['seconds']
+                    text = ("StreamTitle='%s - %s';" % (track['artist'], track['title'])).encode()
+                    n = (len(text) + 15) // 16
+                    self.wfile.write(bytes([n]) + text.ljust(n * 16, b'\0'))
+                self.wfile.flush()
+                time.sleep(METAINT / 16000)
+        except (BrokenPipeError, ConnectionResetError):
+            pass
+
+
+if __name__ == '__main__':
+    cert, key = make_tls()
+    ctx = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+    ctx.load_cert_chain(cert, key)
+    https = ThreadingHTTPServer(('127.0.0.1', 443), Handler)
+    https.socket = ctx.wrap_socket(https.socket, server_side=True)
+    threading.Thread(target=https.serve_forever, daemon=True).start()
+    ThreadingHTTPServer(('127.0.0.1', 80), Handler).serve_forever()
