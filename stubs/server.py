@@ -30,14 +30,10 @@ def data():
 
 def make_tls():
     cert, key, store = (os.path.join(TLS, n) for n in ('cert.pem', 'key.pem', 'truststore.p12'))
-    # A missing certificate, or one that ends within a day, is made anew with its trust store.
-    if subprocess.call(['openssl', 'x509', '-checkend', '86400', '-noout', '-in', cert],
-                       stdout=subprocess.DEVNULL, stderr=subprocess.DEVNULL) != 0:
+    if not os.path.exists(cert):
         os.makedirs(TLS, exist_ok=True)
-        if os.path.exists(store):
-            os.remove(store)
         subprocess.check_call(['openssl', 'req', '-x509', '-newkey', 'rsa:2048', '-nodes', '-keyout', key,
-                               '-out', cert, '-subj', '/CN=' + HOSTS[0], '-days', '30', '-addext',
+                               '-out', cert, '-subj', '/CN=' + HOSTS[0], '-days', '3650', '-addext',
                                'subjectAltName=' + ','.join('DNS:' + h for h in HOSTS + ['localhost'])],
                               stderr=subprocess.DEVNULL)
     if not os.path.exists(store):

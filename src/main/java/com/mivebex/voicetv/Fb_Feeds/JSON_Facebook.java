@@ -1,7 +1,7 @@
 package com.mivebex.voicetv.Fb_Feeds;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import com.mivebex.voicetv.helper.JSON;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -18,14 +18,7 @@ public class JSON_Facebook {
     // GETs url and returns the response body, or null when the request fails.
     public String sendPostRequest(String url) {
         try {
-            InputStream in = ((HttpURLConnection) new URL(url).openConnection()).getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                body.write(buffer, 0, n);
-            }
-            in.close();
-            return body.toString("UTF-8");
+            return JSON.read((HttpURLConnection) new URL(url).openConnection());
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -3,10 +3,8 @@ package com.mivebex.voicetv.Twitter_Feeds;
 import android.util.Base64;
 
 import com.google.gson.Gson;
+import com.mivebex.voicetv.helper.JSON;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -36,25 +34,14 @@ public class JSON_Twitter {
             OutputStream out = conn.getOutputStream();
             out.write("grant_type=client_credentials".getBytes("UTF-8"));
             out.close();
-            Authenticated auth = new Gson().fromJson(read(conn), Authenticated.class);
+            Authenticated auth = new Gson().fromJson(JSON.read(conn), Authenticated.class);
 
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setRequestProperty("Authorization", "Bearer " + auth.access_token);
-            return read(conn);
+            return JSON.read(conn);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-    }
-
-    private static String read(HttpURLConnection conn) throws IOException {
-        InputStream in = conn.getInputStream();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            body.write(buffer, 0, n);
-        }
-        in.close();
-        return body.toString("UTF-8");
     }
 }

@@ -1,6 +1,7 @@
 package com.mivebex.voicetv.helper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -23,17 +24,22 @@ public class JSON {
             OutputStream out = conn.getOutputStream();
             out.write(params.getBytes("UTF-8"));
             out.close();
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                body.write(buffer, 0, n);
-            }
-            in.close();
-            return body.toString("UTF-8");
+            return read(conn);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
+    }
+
+    // Reads the whole response body as UTF-8.
+    public static String read(HttpURLConnection conn) throws IOException {
+        InputStream in = conn.getInputStream();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            body.write(buffer, 0, n);
+        }
+        in.close();
+        return body.toString("UTF-8");
     }
 }

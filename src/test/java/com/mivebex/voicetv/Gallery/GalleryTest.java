@@ -1,0 +1,117 @@
+package com.mivebex.voicetv.Gallery;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.mivebex.voicetv.MainActivity;
+import com.mivebex.voicetv.R;
+import com.mivebex.voicetv.TestHost;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class GalleryTest {
+
+    static final String OFFLINE = "No network connection.You are viewing offline data";
+    MainActivity main;
+
+    @Test
+    public void albumsGridOpensAlbumPhotos() throws Exception {
+        JSONArray albums = TestHost.data().getJSONArray("albums");
+        GridView grid = openGallery(albums.length());
+        assertTitles(grid, albums);
+
+        JSONArray photos = albums.getJSONObject(1).getJSONArray("photos");
+        Intent open = tap(grid, 1);
+        assertArrayEquals(field(photos, "title"), open.getStringArrayExtra("Title"));
+        assertArrayEquals(field(photos, "description"), open.getStringArrayExtra("Des"));
+        assertEquals("http://gallery-host.example/dashboard/" + photos.getJSONObject(0).getString("path"),
+                open.getStringArrayExtra("Image")[0]);
+
+        PhotoViewActivity viewer = Robolectric.buildActivity(PhotoViewActivity.class, open).setup().get();
+        assertEquals(photos.getJSONObject(0).getString("title"),
+                ((TextView) viewer.findViewById(R.id.photo_title_tv_id)).getText().toString());
+        assertEquals(photos.getJSONObject(0).getString("description"),
+                ((TextView) viewer.findViewById(R.id.photo_des_tv_id)).getText().toString());
+    }
+
+    @Test
+    public void offlineShowsCachedAlbumsAndPhotos() throws Exception {
+        JSONArray albums = TestHost.data().getJSONArray("albums");
+        GridView grid = openGallery(albums.length());
+        tap(grid, 0);
+
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        Fragment gallery = main.getSupportFragmentManager()
+                .findFragmentByTag(Gallery_Image_Fragment.class.getName());
+        main.getSupportFragmentManager().beginTransaction().detach(gallery).commit();
+        idle();
+        main.getSupportFragmentManager().beginTransaction().attach(gallery).commit();
+        idle();
+        assertEquals(OFFLINE, ShadowToast.getTextOfLatestToast());
+        grid = (GridView) gallery.getView().findViewById(R.id.gridView);
+        assertTitles(grid, albums);
+
+        ShadowToast.reset();
+        Intent open = tap(grid, 0);
+        assertEquals(OFFLINE, ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(field(albums.getJSONObject(0).getJSONArray("photos"), "title"),
+                open.getStringArrayExtra("Title"));
+    }
+
+    private GridView openGallery(int albums) throws Exception {
+        main = TestHost.startMain();
+        main.findViewById(R.id.gallery_btn_id).performClick();
+        idle();
+        final GridView grid = (GridView) main.findViewById(R.id.gridView);
+        TestHost.waitFor(() -> grid.getChildCount() == albums);
+        return grid;
+    }
+
+    /** Taps an album and returns the viewer it opens. */
+    private Intent tap(GridView grid, int position) throws Exception {
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        TestHost.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(PhotoViewActivity.class.getName(), open.getComponent().getClassName());
+        return open;
+    }
+
+    private static void assertTitles(GridView grid, JSONArray albums) throws Exception {
+        assertEquals(albums.length(), grid.getChildCount());
+        for (int i = 0; i < albums.length(); i++) {
+            View cell = grid.getChildAt(i);
+            assertEquals(albums.getJSONObject(i).getString("title"),
+                    ((TextView) cell.findViewById(R.id.textView1)).getText().toString());
+        }
+    }
+
+    private static String[] field(JSONArray items, String key) throws Exception {
+        String[] out = new String[items.length()];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = items.getJSONObject(i).getString(key);
+        }
+        return out;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,54 @@
+package com.mivebex.voicetv.Radio_Schedule;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mivebex.voicetv.MainActivity;
+import com.mivebex.voicetv.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReminderTest {
+
+    @Test
+    public void alarmNotifiesAndTapOpensMainWithTheProgramme() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Radio_Schedule.Alarm_set(app, 5, 1, 2030, 17, 0, "Family Hour", "5:00 PM", 1);
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<Notification> shown = shadowOf((NotificationManager) app
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Family Hour", shadowOf(shown.get(0)).getContentText());
+        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+
+        // the device's player accepts the radio that MainActivity starts, as in TestHost.startMain()
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MainActivity.radio_link),
+                new ShadowMediaPlayer.MediaInfo(7200000, 0));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        TextView content = main.findViewById(R.id.content_tv_id);
+        assertEquals("Family Hour", content.getText().toString());
+        assertEquals(View.VISIBLE, content.getVisibility());
+    }
+}
