@@ -11,12 +11,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileOutputStream;
 
@@ -32,10 +29,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        // The device's media player: it accepts the radio stream as a long live source.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MainActivity.radio_link),
-                new ShadowMediaPlayer.MediaInfo(7200000, 0));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = TestHost.startMain();
         TextView title = (TextView) activity.findViewById(R.id.song_tittle_tv_id);
         for (int i = 0; i < 100 && !title.getText().toString().contains(","); i++) {
             Thread.sleep(100);

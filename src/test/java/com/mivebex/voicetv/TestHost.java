@@ -2,10 +2,14 @@ package com.mivebex.voicetv;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -21,9 +25,20 @@ public class TestHost {
 
     /** Starts MainActivity as Android would, with the device's player accepting the radio stream. */
     public static MainActivity startMain() {
+        return startMain(null);
+    }
+
+    /** The same, started with the given intent (null: the launcher's). */
+    public static MainActivity startMain(Intent intent) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MainActivity.radio_link),
                 new ShadowMediaPlayer.MediaInfo(7200000, 0));
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** Takes the device's network away. */
+    public static void goOffline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results there). */

@@ -72,8 +72,8 @@ public class Custom_MediaController extends FrameLayout {
     }
 
     public void doPauseResume() {
+        // The player reports the new state, and the listener added in setMediaPlayer sets the icon.
         player.setPlayWhenReady(!player.getPlayWhenReady());
-        updatePausePlay(player.getPlayWhenReady());
     }
 
     public boolean Check_IsPlaying() {

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -57,8 +55,7 @@ public class GalleryTest {
         GridView grid = openGallery(albums.length());
         tap(grid, 0);
 
-        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
+        TestHost.goOffline();
         Fragment gallery = main.getSupportFragmentManager()
                 .findFragmentByTag(Gallery_Image_Fragment.class.getName());
         main.getSupportFragmentManager().beginTransaction().detach(gallery).commit();

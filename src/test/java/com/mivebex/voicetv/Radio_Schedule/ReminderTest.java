@@ -15,14 +15,12 @@ import android.widget.TextView;
 
 import com.mivebex.voicetv.MainActivity;
 import com.mivebex.voicetv.R;
+import com.mivebex.voicetv.TestHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
@@ -43,10 +41,7 @@ public class ReminderTest {
         assertEquals("Family Hour", shadowOf(shown.get(0)).getContentText());
         Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
 
-        // the device's player accepts the radio that MainActivity starts, as in TestHost.startMain()
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MainActivity.radio_link),
-                new ShadowMediaPlayer.MediaInfo(7200000, 0));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        MainActivity main = TestHost.startMain(tap);
         TextView content = main.findViewById(R.id.content_tv_id);
         assertEquals("Family Hour", content.getText().toString());
         assertEquals(View.VISIBLE, content.getVisibility());

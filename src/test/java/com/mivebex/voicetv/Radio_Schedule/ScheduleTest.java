@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.ArrayAdapter;
@@ -88,8 +87,7 @@ public class ScheduleTest {
 
     @Test
     public void offlineSchedulesAskForTheInternet() {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        TestHost.goOffline();
         for (Class<? extends Activity> screen : Arrays.asList(TV_Schedule.class, Radio_Schedule.class)) {
             ShadowToast.reset();
             Robolectric.buildActivity(screen).setup();
