@@ -4,18 +4,19 @@ the channel backend (backend.channel.example/api/: schedule, albums_new, album/<
 the YouTube Data API search (www.googleapis.com/youtube/v3/search),
 the Facebook Graph page feed (graph.facebook.com/<page_id>?fields=feed.limit(N){...}),
 the Twitter API app-only auth + user timeline (api.twitter.com/oauth2/token, /1.1/statuses/user_timeline.json),
-the radio stream with ICY metadata (radio.channel.example/live).
-Image hosts (gallery-host.example, media.example, i.ytimg.com) answer 404.
+the radio stream with ICY metadata (radio.channel.example/live),
+and the image hosts (gallery-host.example, media.example, schedule-server.example, i.ytimg.com): each image
+URL that the app builds from the data gets a small PNG of one solid colour taken from its path; other paths 404.
 Plain HTTP on 127.0.0.1:80 and HTTPS on 127.0.0.1:443; the self-signed certificate and the JVM trust
 store are made in .tls/ next to this file. Run: python3 stubs/server.py (as root, for the low ports)."""
-import base64, datetime, json, os, re, secrets, ssl, subprocess, threading, time
+import base64, datetime, json, os, re, secrets, ssl, struct, subprocess, threading, time, zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import urlsplit, parse_qs
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 TLS = os.path.join(HERE, '.tls')
 HOSTS = ['backend.channel.example', 'www.googleapis.com', 'graph.facebook.com', 'api.twitter.com',
-         'radio.channel.example', 'gallery-host.example', 'media.example', 'i.ytimg.com']
+         'radio.channel.example', 'gallery-host.example', 'media.example', 'schedule-server.example', 'i.ytimg.com']
 DAYS = ['mon', 'tue', 'wed', 'thu', 'fri', 'sat', 'sun']
 METAINT = 8192
 lock = threading.Lock()
@@ -26,6 +27,29 @@ tokens = set()
 def data():
     with open(os.path.join(HERE, 'data.json')) as f:
         return json.load(f)
+
+
+def images(d):
+    """The (host, path) of each image URL that the app builds from the data, and the YouTube video ids."""
+    urls = ['http://gallery-host.example/dashboard/' + p for a in d['albums']
+            for p in [a['path']] + [photo['path'] for photo in a['photos']]]
+    urls += ['http://%s/dashboard/%s' % (host, p['image_path']) for host in ('media.example', 'schedule-server.example')
+             for day in d['schedule'].values() if isinstance(day, list) for p in day]
+    urls += [p['full_picture'] for posts in d['facebook'].values() for p in posts if 'full_picture' in p]
+    urls += [m['media_url_https'] for tweets in d['twitter'].values() for t in tweets
+             for m in t['entities'].get('media', [])]
+    ids = [v['videoId'] for videos in d['youtube'].values() for v in videos]
+    ids += re.findall(r'youtu\.be/([\w-]+)', json.dumps(d['twitter']))
+    return {tuple(urlsplit(u)[1:3]) for u in urls}, ids
+
+
+def png(name, size=64):
+    """A PNG of one solid colour, the colour taken from the name."""
+    def chunk(kind, body):
+        return struct.pack('>I', len(body)) + kind + body + struct.pack('>I', zlib.crc32(kind + body))
+    rows = (b'\0' + zlib.crc32(name.encode()).to_bytes(4, 'big')[:3] * size) * size
+    return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', size, size, 8, 2, 0, 0, 0))
+            + chunk(b'IDAT', zlib.compress(rows)) + chunk(b'IEND', b''))
 
 
 def make_tls():
@@ -46,7 +70,7 @@ class Handler(BaseHTTPRequestHandler):
     protocol_version = 'HTTP/1.0'
 
     def send(self, code, body, ctype='application/json; charset=UTF-8'):
-        body = (body if isinstance(body, str) else json.dumps(body)).encode()
+        body = body if isinstance(body, bytes) else (body if isinstance(body, str) else json.dumps(body)).encode()
         self.send_response(code)
         self.send_header('Content-Type', ctype)
         self.send_header('Content-Length', str(len(body)))
@@ -69,6 +93,8 @@ class Handler(BaseHTTPRequestHandler):
                 'radio.channel.example': 'radio'}.get(host)
         if name:
             getattr(self, name)(self.command, url.path, data())
+        elif host in HOSTS[5:]:  # the image hosts
+            self.image(host, url.path, data())
         else:
             self.send(404, 'Not Found', 'text/plain')
 
@@ -160,6 +186,14 @@ class Handler(BaseHTTPRequestHandler):
             self.send(200, tweets[:int(self.query.get('count', 20))])
         else:
             self.send(404, {'errors': [{'code': 34, 'message': 'Sorry, that page does not exist.'}]})
+
+    def image(self, host, path, d):
+        urls, ids = images(d)
+        video = re.fullmatch(r'/vi/([\w-]+)/[^/]+', path) if host == 'i.ytimg.com' else None
+        if (host, path) in urls or video and video.group(1) in ids:
+            self.send(200, png(path), 'image/png')
+        else:
+            self.send(404, 'Not Found', 'text/plain')
 
     def radio(self, method, path, d):
         if path != '/live':

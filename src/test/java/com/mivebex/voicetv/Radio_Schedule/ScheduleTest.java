@@ -64,6 +64,7 @@ public class ScheduleTest {
     @Test
     public void twelveHourTimesAndPastProgrammesOfToday() {
         TestHost.setNoon();
+        dmy.setTimeZone(TimeZone.getDefault());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         TV_Schedule.dh = Radio_Schedule.dh = new DatabaseHandler(activity);
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
@@ -113,6 +114,7 @@ public class ScheduleTest {
 
     private void daysProgrammesAndReminders(Class<? extends Activity> screen) throws Exception {
         TestHost.setNoon();
+        dmy.setTimeZone(TimeZone.getDefault());
         JSONObject week = TestHost.data().getJSONObject("schedule");
         // stored reminders: today's at a past time goes when today's schedule loads, the rest stay
         DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
