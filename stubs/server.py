@@ -15,8 +15,9 @@ from urllib.parse import urlsplit, parse_qs
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 TLS = os.path.join(HERE, '.tls')
+IMAGE_HOSTS = ['gallery-host.example', 'media.example', 'schedule-server.example', 'i.ytimg.com']
 HOSTS = ['backend.channel.example', 'www.googleapis.com', 'graph.facebook.com', 'api.twitter.com',
-         'radio.channel.example', 'gallery-host.example', 'media.example', 'schedule-server.example', 'i.ytimg.com']
+         'radio.channel.example'] + IMAGE_HOSTS
 DAYS = ['mon', 'tue', 'wed', 'thu', 'fri', 'sat', 'sun']
 METAINT = 8192
 lock = threading.Lock()
@@ -70,7 +71,8 @@ class Handler(BaseHTTPRequestHandler):
     protocol_version = 'HTTP/1.0'
 
     def send(self, code, body, ctype='application/json; charset=UTF-8'):
-        body = body if isinstance(body, bytes) else (body if isinstance(body, str) else json.dumps(body)).encode()
+        if not isinstance(body, bytes):
+            body = (body if isinstance(body, str) else json.dumps(body)).encode()
         self.send_response(code)
         self.send_header('Content-Type', ctype)
         self.send_header('Content-Length', str(len(body)))
@@ -93,7 +95,7 @@ class Handler(BaseHTTPRequestHandler):
                 'radio.channel.example': 'radio'}.get(host)
         if name:
             getattr(self, name)(self.command, url.path, data())
-        elif host in HOSTS[5:]:  # the image hosts
+        elif host in IMAGE_HOSTS:
             self.image(host, url.path, data())
         else:
             self.send(404, 'Not Found', 'text/plain')
