@@ -7,6 +7,8 @@ the Twitter API app-only auth + user timeline (api.twitter.com/oauth2/token, /1.
 the radio stream with ICY metadata (radio.channel.example/live),
 and the image hosts (gallery-host.example, media.example, schedule-server.example, i.ytimg.com): each image
 URL that the app builds from the data gets a small PNG of one solid colour taken from its path; other paths 404.
+Tests can have it serve other data: a POST of a JSON body to http://localhost/data replaces data.json's
+until a POST with an empty body.
 Plain HTTP on 127.0.0.1:80 and HTTPS on 127.0.0.1:443; the self-signed certificate and the JVM trust
 store are made in .tls/ next to this file. Run: python3 stubs/server.py (as root, for the low ports)."""
 import base64, datetime, json, os, re, secrets, ssl, struct, subprocess, threading, time, zlib
@@ -23,9 +25,12 @@ METAINT = 8192
 lock = threading.Lock()
 prayers = 0
 tokens = set()
+served = None
 
 
 def data():
+    if served is not None:
+        return served
     with open(os.path.join(HERE, 'data.json')) as f:
         return json.load(f)
 
@@ -33,7 +38,7 @@ def data():
 def images(d):
     """The (host, path) of each image URL that the app builds from the data, and the YouTube video ids."""
     urls = ['http://gallery-host.example/dashboard/' + p for a in d['albums']
-            for p in [a['path']] + [photo['path'] for photo in a['photos']]]
+            for p in [a.get('path', '')] + [photo.get('path', '') for photo in a['photos']]]
     urls += ['http://%s/dashboard/%s' % (host, p['image_path']) for host in ('media.example', 'schedule-server.example')
              for day in d['schedule'].values() if isinstance(day, list) for p in day]
     urls += [p['full_picture'] for posts in d['facebook'].values() for p in posts if 'full_picture' in p]
@@ -95,10 +100,18 @@ class Handler(BaseHTTPRequestHandler):
                 'radio.channel.example': 'radio'}.get(host)
         if name:
             getattr(self, name)(self.command, url.path, data())
+        elif host == 'localhost' and url.path == '/data' and self.command == 'POST':
+            self.serve()
         elif host in IMAGE_HOSTS:
             self.image(host, url.path, data())
         else:
             self.send(404, 'Not Found', 'text/plain')
+
+    def serve(self):
+        """A test's data in place of data.json's (a JSON body), or data.json's again (an empty body)."""
+        global served
+        served = json.loads(self.body) if self.body else None
+        self.send(200, {'served': 'data.json' if served is None else 'test data'})
 
     def backend(self, method, path, d):
         global prayers
@@ -106,15 +119,17 @@ class Handler(BaseHTTPRequestHandler):
         if call == 'schedule':
             today = datetime.date.today()
             out = {}
-            for i in range(7):  # the next seven days from today, each under its weekday key
+            for i in range(7):  # the next seven days from today, each under its weekday key if the data has it
                 day = today + datetime.timedelta(days=i)
                 key = DAYS[day.weekday()]
-                progs = d['schedule'].get(key) or ''
+                if key not in d['schedule']:
+                    continue
+                progs = d['schedule'][key] or ''
                 out[key] = [dict(p, date=day.strftime('%d'), month=day.strftime('%b'), day=day.strftime('%A'))
                             for p in progs] if isinstance(progs, list) else progs
             self.send(200, out)
         elif call == 'albums_new':
-            self.send(200, {'albums': [{k: a[k] for k in ('id', 'title', 'path', 'description')}
+            self.send(200, {'albums': [{k: a[k] for k in ('id', 'title', 'path', 'description') if k in a}
                                        for a in d['albums']]})
         elif call and call.startswith('album/'):
             album = next((a for a in d['albums'] if a['id'] == call[len('album/'):]), None)
