@@ -50,7 +50,8 @@ public class Gallery_Image_Fragment extends Fragment {
 		// Online, GetAlbum fetches the albums and fills the grid. Offline, the albums saved by its
 		// last run are read from the "images" table.
 		if (Utils.isNetworkAvailable(getActivity())) {
-			new GetAlbum(getActivity()).execute();
+			task = new GetAlbum(getActivity());
+			task.execute();
 		} else {
 			List<String> Data_Id = new ArrayList<String>();
 			List<String> Data_Title = new ArrayList<String>();

@@ -14,8 +14,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches the album list and replaces the fragment's static arrays. It mirrors each album into the
- * "images" table for offline use, then binds the grid.
+ * Fetches the album list and replaces the fragment's static arrays. Once the whole list is read it
+ * replaces the "images" table with it for offline use, then binds the grid.
  */
 public class GetAlbum extends AsyncTask<Void, Integer, Void> {
 	private Activity activity;
@@ -39,9 +39,6 @@ public class GetAlbum extends AsyncTask<Void, Integer, Void> {
 			JSONObject Object;
 
 			JSON json2 = new JSON();
-			// The cached albums are dropped before the request, so the table ends up holding only
-			// what this run stores.
-			Gallery_Image_Fragment.dh.clearall("images");
 
 			try {
 
@@ -52,7 +49,7 @@ public class GetAlbum extends AsyncTask<Void, Integer, Void> {
 					JSONObject Object1 = new JSONObject(result);
 					JSONArray Data = Object1.getJSONArray("albums");
 					// All four arrays are resized together to keep indexes aligned. A missing key
-					// throws JSONException and leaves the later entries null.
+					// throws JSONException, and the handler below empties them.
 					Gallery_Image_Fragment.Id = new String[Data.length()];
 					Gallery_Image_Fragment.Name = new String[Data.length()];
 					Gallery_Image_Fragment.Thumb = new String[Data.length()];
@@ -69,6 +66,12 @@ public class GetAlbum extends AsyncTask<Void, Integer, Void> {
 								+ Object.getString("path");
 						Gallery_Image_Fragment.Des[i] = Object
 								.getString("description");
+					}
+
+					// The cached albums are replaced only by a list read whole, so a failed or
+					// malformed answer keeps the last one for offline use.
+					Gallery_Image_Fragment.dh.clearall("images");
+					for (int i = 0; i < Data.length(); i++) {
 						// The id must parse as a decimal integer. Otherwise a
 						// NumberFormatException escapes the JSONException handler.
 						Gallery_Image_Fragment.dh.addfav(Integer
@@ -76,14 +79,15 @@ public class GetAlbum extends AsyncTask<Void, Integer, Void> {
 								Gallery_Image_Fragment.Name[i],
 								Gallery_Image_Fragment.Des[i],
 								Gallery_Image_Fragment.Thumb[i], "", "images");
-
-
 					}
 
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// No album is shown half read: the grid would meet a null thumbnail.
+				Gallery_Image_Fragment.Id = Gallery_Image_Fragment.Name = Gallery_Image_Fragment.Thumb =
+						Gallery_Image_Fragment.Des = new String[] {};
 			}
 
 		}

@@ -21,7 +21,8 @@ import org.json.JSONObject;
 
 /**
  * Loads one album's photos into the Sub arrays and caches them in a table for that album, then
- * opens PhotoViewActivity. Offline, it reads that table instead.
+ * opens PhotoViewActivity, or says "No Images" when they could not be read. Offline, it reads that
+ * table instead.
  */
 public class GetImage extends AsyncTask<Void, Integer, Void> {
 	private Activity activity;
@@ -51,14 +52,14 @@ public class GetImage extends AsyncTask<Void, Integer, Void> {
 	@Override
 	protected Void doInBackground(Void... arg0) {
 
+		// SubImage stays null unless this album's photos are read whole, so no earlier album is
+		// shown in their place.
+		Gallery_Image_Fragment.SubImage = null;
 		if (Utils.isNetworkAvailable(activity)) {
 			String subresult = null;
 			JSONObject SubObject;
 
 			JSON json2 = new JSON();
-			// Each album has its own table, for example id "12" uses "images-sub12". Clearing it
-			// first means the cache mirrors only the latest fetch.
-			Gallery_Image_Fragment.dh.clearall("images-sub" + id);
 			try {
 
 				subresult = json2.sendPostRequest("album/" + id, "");
@@ -72,8 +73,8 @@ public class GetImage extends AsyncTask<Void, Integer, Void> {
 					Gallery_Image_Fragment.SubName = new String[Data.length()];
 					Gallery_Image_Fragment.SubDes = new String[Data.length()];
 					Gallery_Image_Fragment.SubId = new String[Data.length()];
-					// A missing key stops the loop with a JSONException and leaves the later slots
-					// null. "pid" must parse as an integer.
+					// A missing key stops the loop with a JSONException, and the handler below
+					// drops the photos read so far.
 					for (int j = 0; j < Data.length(); j++) {
 						SubObject = Data.getJSONObject(j);
 						Gallery_Image_Fragment.SubImage[j] = "http://gallery-host.example/dashboard/"
@@ -86,6 +87,13 @@ public class GetImage extends AsyncTask<Void, Integer, Void> {
 								.getString("description");
 						Gallery_Image_Fragment.SubId[j] = SubObject
 								.getString("pid");
+					}
+
+					// Each album has its own table, for example id "12" uses "images-sub12". It is
+					// replaced only by photos read whole, so a failed fetch keeps it for offline
+					// use. "pid" must parse as an integer.
+					Gallery_Image_Fragment.dh.clearall("images-sub" + id);
+					for (int j = 0; j < Data.length(); j++) {
 						Gallery_Image_Fragment.dh.addfav(Integer
 								.parseInt(Gallery_Image_Fragment.SubId[j]),
 								Gallery_Image_Fragment.SubName[j],
@@ -98,6 +106,7 @@ public class GetImage extends AsyncTask<Void, Integer, Void> {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Gallery_Image_Fragment.SubImage = null;
 			}
 
 		}
@@ -191,7 +200,7 @@ public class GetImage extends AsyncTask<Void, Integer, Void> {
 					alertDialog.show();
 				}
 			} else {
-				if (!Gallery_Image_Fragment.SubImage.equals(null)) {
+				if (Gallery_Image_Fragment.SubImage != null) {
 					// Passing all the Resources to view all the Data
 					Intent photoview = new Intent(activity,
 							PhotoViewActivity.class);

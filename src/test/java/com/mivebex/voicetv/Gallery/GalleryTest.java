@@ -2,6 +2,7 @@ package com.mivebex.voicetv.Gallery;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import com.mivebex.voicetv.TestHost;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,21 +51,39 @@ public class GalleryTest {
                 ((TextView) viewer.findViewById(R.id.photo_des_tv_id)).getText().toString());
     }
 
+    @After
+    public void serveDataJson() throws Exception {
+        TestHost.serve(null);
+    }
+
     @Test
-    public void offlineShowsCachedAlbumsAndPhotos() throws Exception {
+    public void failedAnswersOpenNoStaleAlbumAndKeepTheCacheForOffline() throws Exception {
         JSONArray albums = TestHost.data().getJSONArray("albums");
         GridView grid = openGallery(albums.length());
         tap(grid, 0);
 
-        TestHost.goOffline();
+        // the first album is gone from the server: tapping it shows no photos, not the last ones
+        JSONObject data = TestHost.data();
+        data.getJSONArray("albums").remove(0);
+        TestHost.serve(data);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        TestHost.waitFor(() -> "No Images".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        // an album without its path: the grid shows nothing rather than a null
+        data.getJSONArray("albums").getJSONObject(0).remove("path");
+        TestHost.serve(data);
         Fragment gallery = main.getSupportFragmentManager()
                 .findFragmentByTag(Gallery_Image_Fragment.class.getName());
-        main.getSupportFragmentManager().beginTransaction().detach(gallery).commit();
-        idle();
-        main.getSupportFragmentManager().beginTransaction().attach(gallery).commit();
-        idle();
+        GridView emptied = reopen(gallery);
+        TestHost.waitFor(() -> emptied.getAdapter() != null);
+        assertEquals(0, emptied.getAdapter().getCount());
+
+        // offline, the albums and photos cached before those answers are still there
+        TestHost.serve(null);
+        TestHost.goOffline();
+        grid = reopen(gallery);
         assertEquals(OFFLINE, ShadowToast.getTextOfLatestToast());
-        grid = (GridView) gallery.getView().findViewById(R.id.gridView);
         assertTitles(grid, albums);
 
         ShadowToast.reset();
@@ -71,6 +91,15 @@ public class GalleryTest {
         assertEquals(OFFLINE, ShadowToast.getTextOfLatestToast());
         assertArrayEquals(field(albums.getJSONObject(0).getJSONArray("photos"), "title"),
                 open.getStringArrayExtra("Title"));
+    }
+
+    /** Makes the gallery's view again, as coming back to it does, and returns its grid. */
+    private GridView reopen(Fragment gallery) {
+        main.getSupportFragmentManager().beginTransaction().detach(gallery).commit();
+        idle();
+        main.getSupportFragmentManager().beginTransaction().attach(gallery).commit();
+        idle();
+        return (GridView) gallery.getView().findViewById(R.id.gridView);
     }
 
     private GridView openGallery(int albums) throws Exception {
