@@ -103,7 +103,9 @@ public class GetSchedule extends AsyncTask<Void, R.integer, Void> {
 				}
 			} catch (Throwable t) {
 				Log.e("result news", t.getMessage(), t);
-
+				// A failed request or a missing day shows no programmes, not the last day's.
+				Radio_Schedule.ID = Radio_Schedule.title = Radio_Schedule.date = Radio_Schedule.time =
+						Radio_Schedule.month = Radio_Schedule.day = Radio_Schedule.image = new String[0];
 			}
 			Calendar cal = Calendar.getInstance();
 			SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");

@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 /**
  * Screen with seven day buttons starting at today. The static arrays are written by GetSchedule
@@ -99,57 +100,56 @@ public class Radio_Schedule extends Activity {
 
 		}
 
+		// dh and the day buttons are set up offline too, so a day tapped once the connection is
+		// back loads. GetSchedule reads dh whenever the requested date is today.
+		dh = new DatabaseHandler(this);
+		GetSchedule task;
+		// The short weekday name in English, lowercased, is the JSON key, whatever the device's
+		// language. It is also matched against dateArray ignoring case.
+		SimpleDateFormat outFormat = new SimpleDateFormat("EEE", Locale.US);
+		String goal = outFormat.format(new Date());
+
+		Calendar dateCal = Calendar.getInstance();
+
+		SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+
+		String date = df.format(dateCal.getTime());
+
 		if (Utils.isNetworkAvailable(this)) {
-			// dh is created only on this path. GetSchedule reads it whenever the requested date is
-			// today.
-			dh = new DatabaseHandler(this);
-			GetSchedule task;
-			// The short weekday name, lowercased, is the JSON key. It is also matched against
-			// dateArray ignoring case.
-			SimpleDateFormat outFormat = new SimpleDateFormat("EEE");
-			String goal = outFormat.format(new Date());
-
-			Calendar dateCal = Calendar.getInstance();
-
-			SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
-
-			String date = df.format(dateCal.getTime());
-
-			task = new GetSchedule(Radio_Schedule.this, goal.toLowerCase(), date);
+			task = new GetSchedule(Radio_Schedule.this, goal.toLowerCase(Locale.US), date);
 			task.execute();
-
-			// i becomes today's index in dateArray, e.g. 2 on a Wednesday.
-			int i = 0;
-			for (String str : dateArray) {
-				if (str.equalsIgnoreCase(goal)) {
-					break;
-				}
-				i++;
-			}
-
-			Log.i("posstion", "posstion " + String.valueOf(i));
-			btn = new Button[dateArray.length];
-			// Labels are rotated so btn[0] is today. Starting from WED, the buttons read WED, THU,
-			// FRI, SAT, SUN, MON, TUE.
-			for (int j = 0; j <= 6; j++) {
-				btn[j] = (Button) findViewById(btnID[j]);
-				btn[j].setTypeface(regular);
-				btn[j].setText(dateArray[i]);
-				if (++i == 7) {
-					i = 0;
-				}
-			}
-
-			// Today's button starts out highlighted.
-			btn[0].setBackgroundResource(R.drawable.mm);
-			btn[0].setTextColor(Color.parseColor("#000000"));
-			btn[0].setTypeface(regular);
-
 		} else {
 			Toast.makeText(this, "please check the internet connection",
 					Toast.LENGTH_SHORT).show();
 
 		}
+
+		// i becomes today's index in dateArray, e.g. 2 on a Wednesday.
+		int i = 0;
+		for (String str : dateArray) {
+			if (str.equalsIgnoreCase(goal)) {
+				break;
+			}
+			i++;
+		}
+
+		Log.i("posstion", "posstion " + String.valueOf(i));
+		btn = new Button[dateArray.length];
+		// Labels are rotated so btn[0] is today. Starting from WED, the buttons read WED, THU,
+		// FRI, SAT, SUN, MON, TUE.
+		for (int j = 0; j <= 6; j++) {
+			btn[j] = (Button) findViewById(btnID[j]);
+			btn[j].setTypeface(regular);
+			btn[j].setText(dateArray[i]);
+			if (++i == 7) {
+				i = 0;
+			}
+		}
+
+		// Today's button starts out highlighted.
+		btn[0].setBackgroundResource(R.drawable.mm);
+		btn[0].setTextColor(Color.parseColor("#000000"));
+		btn[0].setTypeface(regular);
 
 	}
 
@@ -184,7 +184,7 @@ public class Radio_Schedule extends Activity {
 
 				GetSchedule task;
 				task = new GetSchedule(Radio_Schedule.this, btn[i].getText().toString()
-						.toLowerCase(), date);
+						.toLowerCase(Locale.US), date);
 				task.execute();
 
 				btn[i].setBackgroundResource(R.drawable.mm);
@@ -222,11 +222,12 @@ public class Radio_Schedule extends Activity {
 			intentsOpen.setAction("com.mivebex.voicetv.ACTION");
 			intentsOpen.putExtra("pgm", title.toString());
 			intentsOpen.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			// The request code is the minute. Intents that match on action and component, and
+			// The request code is the minute of the month at which it goes off, so each slot of the
+			// week shown has its own PendingIntent. Intents that match on action and component, and
 			// share a request code, share one PendingIntent, and FLAG_UPDATE_CURRENT replaces its
 			// extras.
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(activity,
-					minute_l, intentsOpen,
+					(day * 24 + hour_l) * 60 + minute_l, intentsOpen,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 
 			AlarmManager alarmManager = (AlarmManager) activity
@@ -251,7 +252,7 @@ public class Radio_Schedule extends Activity {
 			// Cancelling works only if the action, component and request code equal those used
 			// when scheduling. Extras play no part in that match.
 			PendingIntent pendingIntentCancel = PendingIntent
-					.getBroadcast(activity, minute_l, intentsCancel,
+					.getBroadcast(activity, (day * 24 + hour_l) * 60 + minute_l, intentsCancel,
 							PendingIntent.FLAG_UPDATE_CURRENT);
 
 			AlarmManager alarmManagerCancel = (AlarmManager) activity

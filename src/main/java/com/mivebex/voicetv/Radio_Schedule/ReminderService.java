@@ -49,11 +49,11 @@ public class ReminderService extends BroadcastReceiver {
 					message);
 
 			// Modify the intent Flags so we don't create multiples of the same
-			// activity
+			// activity. FLAG_UPDATE_CURRENT gives the shared PendingIntent this programme's title.
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			PendingIntent contentIntent = PendingIntent.getActivity(context,
-					0, notificationIntent, 0);
+					0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			Notification notification = new Notification.Builder(context)
 			.setContentIntent(contentIntent)

@@ -128,33 +128,34 @@ public class ScheduleAdapter extends ArrayAdapter<String> {
 		
 		// after finding the data from database now checking with the schedule time
 		
+		// A stored reminder is its date and time at the same index of the two arrays.
 		if (Radio_Schedule.data_alram_day.length != 0) {
-		for (String day1 : Radio_Schedule.data_alram_day) {
+		for (int k = 0; k < Radio_Schedule.data_alram_day.length; k++) {
+			String day1 = Radio_Schedule.data_alram_day[k];
 			if (day1.equals(today_date)){
-				for (String time1 : Radio_Schedule.data_alram_time) {
-					if (time1.equals(Time[position])){
-						if (Time[position].equals("00")){
-							title.setText(Title[position]);
-							time.setText(""+Time[position]);
-							toggle_change_state.setChecked(true);
-						}else{
-							SpannableString spannedTime = new SpannableString(Time[position]);
-							title.setText(Title[position]);
-							time.setText(""+spannedTime);
-							toggle_change_state.setChecked(true);
-						}
+				String time1 = Radio_Schedule.data_alram_time[k];
+				if (time1.equals(Time[position])){
+					if (Time[position].equals("00")){
+						title.setText(Title[position]);
+						time.setText(""+Time[position]);
+						toggle_change_state.setChecked(true);
+					}else{
+						SpannableString spannedTime = new SpannableString(Time[position]);
+						title.setText(Title[position]);
+						time.setText(""+spannedTime);
+						toggle_change_state.setChecked(true);
 					}
-					else
-					{
-						if (Time[position].equals("00")){
-							title.setText(Title[position]);
-							time.setText(""+Time[position]);
-						}else{
-							SpannableString spannedTime = new SpannableString(Time[position]);
-							title.setText(Title[position]);
-							time.setText(""+spannedTime);
-						}	
-					}
+				}
+				else
+				{
+					if (Time[position].equals("00")){
+						title.setText(Title[position]);
+						time.setText(""+Time[position]);
+					}else{
+						SpannableString spannedTime = new SpannableString(Time[position]);
+						title.setText(Title[position]);
+						time.setText(""+spannedTime);
+					}	
 				}
 				}else{
 					if (Time[position].equals("00")){
@@ -303,7 +304,7 @@ public class ScheduleAdapter extends ArrayAdapter<String> {
 								if (minute_l > minutes) {
 									// A checked toggle adds the reminder (flag 1) and records the
 									// favourite. An unchecked toggle removes it (flag 2) and
-									// deletes the stored row by its time text.
+									// deletes the stored row by its date and time text.
 									if (toggle_change_state.isChecked()) {
 										Radio_Schedule.Alarm_set(context,dayOnClk, monthOnClk, yearOnClk, hour_l,
 												minute_l, Title[position],Time[position],1);
@@ -316,7 +317,7 @@ public class ScheduleAdapter extends ArrayAdapter<String> {
 												minute_l, Title[position],Time[position],2);
 										dialogbox(Title[position],
 												Time[position], today_date,2);
-										Radio_Schedule.dh.delete(Time[position],"Tv_schedule"+week);
+										Radio_Schedule.dh.delete(today_date,Time[position],"Tv_schedule"+week);
 									}
 								} else {
 									Toast.makeText(context,"The program is past ", Toast.LENGTH_SHORT) .show();
@@ -333,7 +334,7 @@ public class ScheduleAdapter extends ArrayAdapter<String> {
 											minute_l, Title[position],Time[position],2);
 									dialogbox(Title[position],
 											Time[position], today_date,2);
-									Radio_Schedule.dh.delete(Time[position],"Tv_schedule"+week);
+									Radio_Schedule.dh.delete(today_date,Time[position],"Tv_schedule"+week);
 								}
 							}
 						} else if (hour_l <= hour_number && hour_l == hour_number) {
@@ -357,7 +358,7 @@ public class ScheduleAdapter extends ArrayAdapter<String> {
 							Radio_Schedule.Alarm_set(context,dayOnClk, monthOnClk, yearOnClk, hour_l,
 									minute_l, Title[position],Time[position],2);
 							dialogbox(Title[position],Time[position], today_date,2);
-							Radio_Schedule.dh.delete(Time[position],"Tv_schedule"+week);
+							Radio_Schedule.dh.delete(today_date,Time[position],"Tv_schedule"+week);
 						}
 
 					}

@@ -102,9 +102,11 @@ public class GetSchedule extends AsyncTask<Void, R.integer, Void> {
 
 				}
 			} catch (Throwable t) {
-				// Any failure, including a missing key or unparsable JSON, is only logged. The
-				// static arrays keep whatever the previous fetch left in them.
+				// Any failure, including a missing key or unparsable JSON, is logged, and the
+				// static arrays are emptied so that no earlier day's programmes are shown.
 				Log.e("result news", t.getMessage(), t);
+				TV_Schedule.ID = TV_Schedule.title = TV_Schedule.date = TV_Schedule.time =
+						TV_Schedule.month = TV_Schedule.day = TV_Schedule.image = new String[0];
 			}
 
 			Calendar cal = Calendar.getInstance();

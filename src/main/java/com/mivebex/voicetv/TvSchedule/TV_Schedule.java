@@ -32,6 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 /**
  * Screen with seven day buttons that start at today. Schedule data lives in static fields that
@@ -97,56 +98,56 @@ public class TV_Schedule extends Activity {
 		if (bundle != null) {
 			currentid = bundle.getInt("Current");
 		}
+		// dh and the day buttons are set up offline too, so a day tapped once the connection is
+		// back loads; GetSchedule's reminder pruning and the adapter read dh.
+		dh = new DatabaseHandler(TV_Schedule.this);
+		// goal is the short weekday in English, e.g. "Mon", whatever the device's language. It is
+		// matched against dateArray ignoring case, and lowercased it becomes the JSON key.
+		DateFormat outFormat = new SimpleDateFormat("EEE", Locale.US);
+		String goal = outFormat.format(new Date());
+
+		Calendar dateCal = Calendar.getInstance();
+		SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+		String date = df.format(dateCal.getTime());
+
 		if (Utils.isNetworkAvailable(TV_Schedule.this)) {
-			// dh is created only on this path; GetSchedule's reminder pruning reads it.
-			dh = new DatabaseHandler(TV_Schedule.this);
-			// goal is the short weekday in the default locale, e.g. "Mon". It is matched against
-			// dateArray ignoring case, and lowercased it becomes the JSON key.
-			DateFormat outFormat = new SimpleDateFormat("EEE");
-			String goal = outFormat.format(new Date());
-
-			Calendar dateCal = Calendar.getInstance();
-			SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
-			String date = df.format(dateCal.getTime());
-
-			new GetSchedule(TV_Schedule.this, goal.toLowerCase(), date)
+			new GetSchedule(TV_Schedule.this, goal.toLowerCase(Locale.US), date)
 					.execute();
-
-			int j = 0;
-			int posstion = 0;
-			// posstion ends as today's index in dateArray, e.g. Wednesday gives 2.
-			for (String day : dateArray) {
-				if (day.equalsIgnoreCase(goal)) {
-					break;
-				}
-				posstion++;
-			}
-
-			Log.i("posstion", "posstion " + String.valueOf(posstion));
-			// Label the buttons starting from today's weekday
-			btn = new Button[dateArray.length];
-			// Labels wrap at 7, so on a Wednesday the buttons read WED, THU, FRI, SAT, SUN, MON,
-			// TUE. Button 0 is always today.
-			for (int i = 0; i <= 6; i++) {
-				btn[i] = (Button) findViewById(btnID[i]);
-				btn[i].setTypeface(regular);
-				btn[i].setText(dateArray[posstion]);
-				posstion++;
-				if (posstion == 7) {
-					posstion = 0;
-				}
-			}
-
-			// j is 0 here, so today's button is highlighted.
-			btn[j].setBackgroundResource(R.drawable.mm);
-			btn[j].setTextColor(Color.parseColor("#000000"));
-			btn[j].setTypeface(regular);
-
 		} else {
 
 			Toast.makeText(TV_Schedule.this,
 					"please check the internet connection", 0).show();
 		}
+
+		int j = 0;
+		int posstion = 0;
+		// posstion ends as today's index in dateArray, e.g. Wednesday gives 2.
+		for (String day : dateArray) {
+			if (day.equalsIgnoreCase(goal)) {
+				break;
+			}
+			posstion++;
+		}
+
+		Log.i("posstion", "posstion " + String.valueOf(posstion));
+		// Label the buttons starting from today's weekday
+		btn = new Button[dateArray.length];
+		// Labels wrap at 7, so on a Wednesday the buttons read WED, THU, FRI, SAT, SUN, MON,
+		// TUE. Button 0 is always today.
+		for (int i = 0; i <= 6; i++) {
+			btn[i] = (Button) findViewById(btnID[i]);
+			btn[i].setTypeface(regular);
+			btn[i].setText(dateArray[posstion]);
+			posstion++;
+			if (posstion == 7) {
+				posstion = 0;
+			}
+		}
+
+		// j is 0 here, so today's button is highlighted.
+		btn[j].setBackgroundResource(R.drawable.mm);
+		btn[j].setTextColor(Color.parseColor("#000000"));
+		btn[j].setTypeface(regular);
 	}
 
 	Button[] btn;
@@ -180,7 +181,7 @@ public class TV_Schedule extends Activity {
 			SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
 			String formattedDate = df.format(dateCal.getTime());
 			new GetSchedule(TV_Schedule.this, btn[tvidtag].getText().toString()
-					.toLowerCase(), formattedDate).execute();
+					.toLowerCase(Locale.US), formattedDate).execute();
 
 			btn[tvidtag].setBackgroundResource(R.drawable.mm);
 			btn[tvidtag].setTextColor(Color.parseColor("#000000"));
@@ -196,8 +197,9 @@ public class TV_Schedule extends Activity {
 
 	/**
 	 * Flag 1 schedules a reminder broadcast, flag 2 cancels it, and any other flag does nothing.
-	 * The request code is minute_l and the Intent is otherwise the same, so calls with equal
-	 * minutes share one PendingIntent; cancelling needs that same minute.
+	 * The request code is the minute of the month at which it goes off, and the Intent is otherwise
+	 * the same, so each slot of the week shown has its own PendingIntent; cancelling needs the
+	 * same day and time.
 	 */
 	public static void Alarm_set(Context context, int day, int month, int year,
 			int hour_l, int minute_l, String title, String time, int flag) {
@@ -218,7 +220,7 @@ public class TV_Schedule extends Activity {
 			intentsOpen.putExtra("pgm", title.toString());
 			intentsOpen.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-			pendingIntent = PendingIntent.getBroadcast(ctx, minute_l,
+			pendingIntent = PendingIntent.getBroadcast(ctx, (day * 24 + hour_l) * 60 + minute_l,
 					intentsOpen, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			alarmManager = (AlarmManager) ctx
@@ -246,7 +248,7 @@ public class TV_Schedule extends Activity {
 			intentsOpen.putExtra("pgm", title.toString());
 			intentsOpen.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-			pendingIntent = PendingIntent.getBroadcast(ctx, minute_l,
+			pendingIntent = PendingIntent.getBroadcast(ctx, (day * 24 + hour_l) * 60 + minute_l,
 					intentsOpen, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			alarmManager = (AlarmManager) ctx

@@ -141,33 +141,33 @@ public class TV_ScheduleAdapter extends ArrayAdapter<String> {
         Log.i("monthOnClk", "monthOnClk" + monthOnClk);
         Log.i("yearOnClk", "yearOnClk" + yearOnClk);
 
-        // A row shows checked when any stored date equals this schedule's date and any stored time
-        // equals the row's time. The two lists are matched separately, not as pairs. Every branch
-        // sets the same title and time text.
+        // A row shows checked when a stored reminder, its date and time at the same index of the
+        // two lists, is for this schedule's date and the row's time. Every branch sets the same
+        // title and time text.
         if (TV_Schedule.data_alram_day.length != 0) {
-            for (String tt : TV_Schedule.data_alram_day) {
+            for (int k = 0; k < TV_Schedule.data_alram_day.length; k++) {
+                String tt = TV_Schedule.data_alram_day[k];
                 if (tt.equals(today_date)) {
-                    for (String dd : TV_Schedule.data_alram_time) {
-                        if (dd.equals(Time[position])) {
-                            if (!Time[position].equals("00")) {
-                                SpannableString ss1 = new SpannableString(Time[position]);
-                                title.setText(Title[position]);
-                                time.setText("" + ss1);
-                                toggle_change_state.setChecked(true);
-                            } else {
-                                title.setText(Title[position]);
-                                time.setText("" + Time[position]);
-                                toggle_change_state.setChecked(true);
-                            }
+                    String dd = TV_Schedule.data_alram_time[k];
+                    if (dd.equals(Time[position])) {
+                        if (!Time[position].equals("00")) {
+                            SpannableString ss1 = new SpannableString(Time[position]);
+                            title.setText(Title[position]);
+                            time.setText("" + ss1);
+                            toggle_change_state.setChecked(true);
                         } else {
-                            if (!Time[position].equals("00")) {
-                                SpannableString ss1 = new SpannableString(Time[position]);
-                                title.setText(Title[position]);
-                                time.setText("" + ss1);
-                            } else {
-                                title.setText(Title[position]);
-                                time.setText("" + Time[position]);
-                            }
+                            title.setText(Title[position]);
+                            time.setText("" + Time[position]);
+                            toggle_change_state.setChecked(true);
+                        }
+                    } else {
+                        if (!Time[position].equals("00")) {
+                            SpannableString ss1 = new SpannableString(Time[position]);
+                            title.setText(Title[position]);
+                            time.setText("" + ss1);
+                        } else {
+                            title.setText(Title[position]);
+                            time.setText("" + Time[position]);
                         }
                     }
                 } else {
@@ -331,7 +331,7 @@ public class TV_ScheduleAdapter extends ArrayAdapter<String> {
                                     // ToggleButton changes state before onClick runs, so
                                     // isChecked() is the state the user just chose. Checked sets
                                     // the reminder (code 1) and stores the row; unchecked removes
-                                    // it (code 2) and deletes the stored time.
+                                    // it (code 2) and deletes the stored date and time.
                                     if (toggle_change_state.isChecked()) {
 
                                         TV_Schedule.Alarm_set(
@@ -360,9 +360,8 @@ public class TV_ScheduleAdapter extends ArrayAdapter<String> {
                                         dialogbox(Title[position],
                                                 Time[position], today_date, 2);
 
-                                        // Removal deletes by time and table only. The date is not
-                                        // part of the key.
-                                        TV_Schedule.dh.delete(Time[position], "Tv_schedule" + week);
+                                        // Removal deletes this date's row at this time only.
+                                        TV_Schedule.dh.delete(today_date, Time[position], "Tv_schedule" + week);
 
                                     }
 
@@ -403,7 +402,7 @@ public class TV_ScheduleAdapter extends ArrayAdapter<String> {
                                     dialogbox(Title[position],
                                             Time[position], today_date, 2);
 
-                                    TV_Schedule.dh.delete(Time[position], "Tv_schedule" + week);
+                                    TV_Schedule.dh.delete(today_date, Time[position], "Tv_schedule" + week);
 
                                 }
 
@@ -456,7 +455,7 @@ public class TV_ScheduleAdapter extends ArrayAdapter<String> {
                             dialogbox(Title[position],
                                     Time[position], today_date, 2);
 
-                            TV_Schedule.dh.delete(Time[position], "Tv_schedule" + week);
+                            TV_Schedule.dh.delete(today_date, Time[position], "Tv_schedule" + week);
 
                         }
                     }

@@ -72,6 +72,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 new Object[]{time, type});
     }
 
+    // Delete the rows of this type stored for that date (item1) at that time (item2)
+    public void delete(String date, String time, String type) {
+        this.getWritableDatabase().execSQL("DELETE FROM " + TABLE_ITEMS + " WHERE item1 = ? AND item2 = ? AND type = ?",
+                new Object[]{date, time, type});
+    }
+
     // One column of every row of this type, in row order. column is a cursor column index:
     // 0=id, 1=itemid, 2=item1, 3=item2, 4=item3, 5=item4, 6=type.
     public List<String> getData(int column, String type) {

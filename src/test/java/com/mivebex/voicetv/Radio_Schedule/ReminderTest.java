@@ -31,19 +31,25 @@ public class ReminderTest {
     public void alarmNotifiesAndTapOpensMainWithTheProgramme() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Radio_Schedule.Alarm_set(app, 5, 1, 2030, 17, 0, "Family Hour", "5:00 PM", 1);
+        Radio_Schedule.Alarm_set(app, 5, 1, 2030, 23, 30, "Evening News", "11:30 PM", 1);
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        shadowOf(alarms).getNextScheduledAlarm().operation.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        Intent tap = null;
+        // each reminder's notification opens the app on its own programme, the second one too
+        for (String programme : new String[] {"Family Hour", "Evening News"}) {
+            shadowOf(alarms).getNextScheduledAlarm().operation.send();
+            shadowOf(Looper.getMainLooper()).idle();
 
-        List<Notification> shown = shadowOf((NotificationManager) app
-                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        assertEquals(1, shown.size());
-        assertEquals("Family Hour", shadowOf(shown.get(0)).getContentText());
-        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+            List<Notification> shown = shadowOf((NotificationManager) app
+                    .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+            assertEquals(1, shown.size());
+            assertEquals(programme, shadowOf(shown.get(0)).getContentText());
+            tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+            assertEquals(programme, tap.getStringExtra("content"));
+        }
 
         MainActivity main = TestHost.startMain(tap);
         TextView content = main.findViewById(R.id.content_tv_id);
-        assertEquals("Family Hour", content.getText().toString());
+        assertEquals("Evening News", content.getText().toString());
         assertEquals(View.VISIBLE, content.getVisibility());
     }
 }

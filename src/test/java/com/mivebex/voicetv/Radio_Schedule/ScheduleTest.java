@@ -44,11 +44,14 @@ import java.util.TimeZone;
 public class ScheduleTest {
 
     private final TimeZone zone = TimeZone.getDefault();
+    private final Locale locale = Locale.getDefault();
     private final SimpleDateFormat dmy = new SimpleDateFormat("dd-MM-yyyy");
 
     @After
-    public void restoreZone() {
+    public void restoreZoneLocaleAndData() throws Exception {
         TimeZone.setDefault(zone);
+        Locale.setDefault(locale);
+        TestHost.serve(null);
     }
 
     @Test
@@ -87,12 +90,18 @@ public class ScheduleTest {
     }
 
     @Test
-    public void offlineSchedulesAskForTheInternet() {
-        TestHost.goOffline();
+    public void offlineSchedulesAskForTheInternetThenLoadADayOnceItIsBack() throws Exception {
+        JSONObject week = TestHost.data().getJSONObject("schedule");
         for (Class<? extends Activity> screen : Arrays.asList(TV_Schedule.class, Radio_Schedule.class)) {
+            TestHost.goOffline();
             ShadowToast.reset();
-            Robolectric.buildActivity(screen).setup();
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
             assertEquals("please check the internet connection", ShadowToast.getTextOfLatestToast());
+
+            TestHost.goOnline();
+            ListView list = activity.findViewById(R.id.list1);
+            showDay(activity.getWindow().getDecorView(), list, 1);
+            assertRows(list, week.get(key(1)));
         }
     }
 
@@ -115,6 +124,8 @@ public class ScheduleTest {
     private void daysProgrammesAndReminders(Class<? extends Activity> screen) throws Exception {
         TestHost.setNoon();
         dmy.setTimeZone(TimeZone.getDefault());
+        // weekday names in the device's language are not the schedule's keys
+        Locale.setDefault(new Locale("tr", "TR"));
         JSONObject week = TestHost.data().getJSONObject("schedule");
         // stored reminders: today's at a past time goes when today's schedule loads, the rest stay
         DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
@@ -139,12 +150,17 @@ public class ScheduleTest {
         showDay(screenView, list, sunday);
         assertRows(list, "");
         int offset = key(1).equals("sun") ? 2 : 1;
+        // stored for that day: its first programme at 12:30 AM, and last week's at 11:30 PM
+        String lastWeek = dmy.format(day(offset - 7, 0, 0).getTime());
+        db.addfav(1, dmy.format(day(offset, 0, 0).getTime()), "12:30 AM", "", "", "Tv_schedule" + key(offset));
+        db.addfav(1, lastWeek, "11:30 PM", "", "", "Tv_schedule" + key(offset));
         showDay(screenView, list, offset);
         JSONArray programmes = week.getJSONArray(key(offset));
         assertRows(list, programmes);
 
-        // the last programme of each day is at 11:30 PM
+        // the last programme of each day is at 11:30 PM, when only last week's reminder is stored
         int last = programmes.length() - 1;
+        assertTrue(toggle(list, 0).isChecked());
         ToggleButton toggle = toggle(list, last);
         assertFalse(toggle.isChecked());
         toggle.performClick();
@@ -156,11 +172,22 @@ public class ScheduleTest {
         assertEquals(programmes.getJSONObject(last).getString("title"), fired.getStringExtra("pgm"));
         assertEquals("Program Reminder Set At 11:30 PM On " + dmy.format(day(offset, 0, 0).getTime()),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.des_tv_id)).getText().toString());
+        // removing the 12:30 AM reminder leaves the alarm at 11:30 PM, the same minute of another hour
+        toggle(list, 0).performClick();
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
         toggle = toggle(list, last);
         assertTrue(toggle.isChecked());
         toggle.performClick();
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
         assertFalse(toggle(list, last).isChecked());
+        assertEquals(Arrays.asList(lastWeek), db.getData(2, "Tv_schedule" + key(offset)));
+
+        // a day missing from the answer shows no programmes, not the last day's
+        JSONObject served = TestHost.data();
+        served.getJSONObject("schedule").remove(key(0));
+        TestHost.serve(served);
+        showDay(screenView, list, 0);
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     private static void showDay(View screenView, ListView list, int offset) throws Exception {
