@@ -67,7 +67,7 @@ public class GetRecent extends AsyncTask<Void, Integer, Void> {
 
                 for (int i = 0; i < Data.length(); i++) {
                     // Title, description and publishedAt have no fallback. A missing one jumps to
-                    // the outer catch, and the remaining entries of the new arrays stay null.
+                    // the outer catch, which empties the arrays.
                     Gallery_Recent_Activity.Name[i] = Data.getJSONObject(i)
                             .getJSONObject("snippet").getString("title");
 
@@ -114,6 +114,9 @@ public class GetRecent extends AsyncTask<Void, Integer, Void> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // No video is listed half read, with nulls in its place.
+            Gallery_Recent_Activity.Name = Gallery_Recent_Activity.Thumb = Gallery_Recent_Activity.Des =
+                    Gallery_Recent_Activity.Url = Gallery_Recent_Activity.Date = new String[0];
         }
 
         return null;

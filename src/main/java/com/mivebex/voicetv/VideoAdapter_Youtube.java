@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.ocpsoft.prettytime.PrettyTime;
 
@@ -121,13 +122,14 @@ public class VideoAdapter_Youtube extends ArrayAdapter<String> {
 	}
 	
 	/**
-	 * Accepts only the full form with three-digit milliseconds and a trailing Z. Input that fails
-	 * to parse returns 0, so the row then shows a time relative to the epoch.
+	 * Accepts only the full form with three-digit milliseconds and a trailing Z, read as UTC. Input
+	 * that fails to parse returns 0, so the row then shows a time relative to the epoch.
 	 */
 	private long timeStringtoMilis(String time){
 		long milis=0;
 		try{
 		SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+		sd.setTimeZone(TimeZone.getTimeZone("UTC"));
 		Date date = sd.parse(time);
 		milis=date.getTime();
 		

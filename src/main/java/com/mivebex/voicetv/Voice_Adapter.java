@@ -126,14 +126,14 @@ public class Voice_Adapter extends ArrayAdapter<String> {
 					File file = new File(Location[position]);	
 					Uri uri = Uri.fromFile(file);
 				
-				Intent emailIntent = new Intent(android.content.Intent.ACTION_SENDTO);
+				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 				
 				emailIntent.setType("text/plain");
 				
 				emailIntent.putExtra(Intent.EXTRA_SUBJECT,"VOICE PRAYER REQUEST");
 				emailIntent.putExtra( Intent.EXTRA_TEXT ,"-via The Voice TV Android App");
 				emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri );
-				emailIntent.setData(Uri.parse("mailto: prayers@mail.example"));
+				emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {"prayers@mail.example"});
 				emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(emailIntent);
 				

@@ -212,8 +212,12 @@ public class Voice_Request extends Fragment {
 			Is_Recording = true;
 		} catch (IOException e) {
 			Log.e("Voice Recorder", "prepare() failed " + e.getMessage());
+			mRecorder.release();
+			mRecorder = null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			mRecorder.release();
+			mRecorder = null;
 		}
 	}
 
@@ -291,9 +295,12 @@ public class Voice_Request extends Fragment {
 				PlayerActivity.Play_Music(getActivity(), "The Voice TV", "",
 						"", Uri.parse(MainActivity.radio_link));
 
-				// An empty name is rejected. Otherwise the name typed becomes the file name with
-				// ".m4a" appended.
-				if (!location.getText().toString().equals("")) {
+				// An empty name, or the name of an earlier recording, is rejected. Otherwise the
+				// name typed becomes the file name with ".m4a" appended.
+				File taken = new File(Voice_Path, location.getText().toString() + ".m4a");
+				if (taken.exists() && !taken.getName().equals(mOutputFile.getName())) {
+					location.setError("This name is already used.");
+				} else if (!location.getText().toString().equals("")) {
 
 					try {
 						mRecorder.release();

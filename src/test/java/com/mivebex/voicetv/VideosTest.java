@@ -16,22 +16,41 @@ import com.mivebex.voicetv.helper.YouTubePlayerActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
 
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZoneAndData() throws Exception {
+        TimeZone.setDefault(zone);
+        TestHost.serve(null);
+    }
+
     @Test
     public void recentVideosNewestFirstPlayAndOfflineTap() throws Exception {
-        JSONArray data = TestHost.data().getJSONObject("youtube").getJSONArray("YOUR_CHANNEL_ID");
+        // a video an hour old, on a device ten hours behind UTC: its time is still in the past
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-10:00"));
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        JSONObject served = TestHost.data();
+        JSONArray data = served.getJSONObject("youtube").getJSONArray("YOUR_CHANNEL_ID");
+        data.getJSONObject(0).put("publishedAt", utc.format(new Date(System.currentTimeMillis() - 3600000)));
+        TestHost.serve(served);
         List<JSONObject> videos = new ArrayList<>();
         for (int i = 0; i < data.length(); i++) {
             videos.add(data.getJSONObject(i));

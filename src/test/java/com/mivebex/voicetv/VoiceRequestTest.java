@@ -1,5 +1,6 @@
 package com.mivebex.voicetv;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +71,9 @@ public class VoiceRequestTest {
         final int before = prayers();
         row.findViewById(R.id.share_iv_id).performClick();
         Intent mail = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        // a send, which carries the recording as an attachment, to the channel's prayer address
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertArrayEquals(new String[] {"prayers@mail.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals(Uri.fromFile(saved), mail.getParcelableExtra(Intent.EXTRA_STREAM));
         // each look at the count adds one itself; the share's own one makes it more than that
         final int[] looks = {0};
@@ -83,17 +87,24 @@ public class VoiceRequestTest {
     }
 
     @Test
-    public void emptyNameIsRefusedAndDiscardDeletes() throws Exception {
+    public void emptyOrUsedNameIsRefusedAndDiscardDeletes() throws Exception {
+        File earlier = new File(Voice_Request.Voice_Path, "Healing.m4a");
+        write(earlier, 50);
         Dialog dialog = record(100);
         EditText name = (EditText) dialog.findViewById(R.id.location);
         dialog.findViewById(R.id.btn_yes).performClick();
         assertEquals("Please fill out this field.", String.valueOf(name.getError()));
         assertTrue(dialog.isShowing());
+        name.setText("Healing");
+        dialog.findViewById(R.id.btn_yes).performClick();
+        assertEquals("This name is already used.", String.valueOf(name.getError()));
+        assertTrue(dialog.isShowing());
+        assertEquals(50, earlier.length());
 
         dialog.findViewById(R.id.btn_no).performClick();
         assertFalse(dialog.isShowing());
         assertFalse(Voice_Request.mOutputFile.exists());
-        assertEquals(0, new File(Voice_Request.Voice_Path).list().length);
+        assertEquals(Arrays.asList("Healing.m4a"), Arrays.asList(new File(Voice_Request.Voice_Path).list()));
     }
 
     @Test

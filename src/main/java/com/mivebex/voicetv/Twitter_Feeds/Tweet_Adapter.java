@@ -172,16 +172,16 @@ public class Tweet_Adapter extends ArrayAdapter<String>
 		return rowView;
 	}
 	/**
-	 * Input is in the created_at form "EEE MMM dd HH:mm:ss ZZZZZ yyyy". The output keeps only the
-	 * day, as "EEE dd MMM yyyy". Both formats use the device's default locale for day and month
-	 * names. Any failure returns "", so the row shows just "@ ".
+	 * Input is in the created_at form "EEE MMM dd HH:mm:ss ZZZZZ yyyy", with English day and month
+	 * names. The output keeps only the day, as "EEE dd MMM yyyy" in the device's default locale.
+	 * Any failure returns "", so the row shows just "@ ".
 	 */
 	private String Convert_Date(String old_date)
 	{
 		Log.d("xiomi","OLD " + old_date);
 		String new_date="";
 		SimpleDateFormat sdf = new SimpleDateFormat("EEE dd MMM yyyy");
-		SimpleDateFormat format=new SimpleDateFormat("EEE MMM dd HH:mm:ss ZZZZZ yyyy");
+		SimpleDateFormat format=new SimpleDateFormat("EEE MMM dd HH:mm:ss ZZZZZ yyyy", Locale.ENGLISH);
 		try
 		{
 			Date date=format.parse(old_date);

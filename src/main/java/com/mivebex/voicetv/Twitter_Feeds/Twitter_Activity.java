@@ -157,10 +157,12 @@ int Data_Len=0;
 							{
 								String Replace_Text1 = "http://youtu.be/";
 								String Replace_Text2 = "?a";
+								String Replace_Text3 = "https://youtu.be/";
 								
 								
 								video_id=replaceAll(expanded_url,Replace_Text1,"");
 								video_id=replaceAll(video_id,Replace_Text2,"");
+								video_id=replaceAll(video_id,Replace_Text3,"");
 								if(!video_id.equals("") && video_id!=null)
 								{
 									Tweet_Image[i] = "https://i.ytimg.com/vi/" + video_id + "/mqdefault.jpg";

@@ -29,28 +29,31 @@ import java.util.TimeZone;
 public class TwitterTest {
 
     private final TimeZone zone = TimeZone.getDefault();
+    private final Locale locale = Locale.getDefault();
 
     @After
-    public void restoreZone() {
+    public void restoreZoneAndLocale() {
         TimeZone.setDefault(zone);
+        Locale.setDefault(locale);
     }
 
     @Test
     public void tweetsShowTheirDayAndTapOpensVideoOrProfile() throws Exception {
-        Locale.setDefault(Locale.US);
+        // a device in French: the tweets' times are still in English
+        Locale.setDefault(Locale.FRANCE);
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         JSONArray tweets = TestHost.data().getJSONObject("twitter").getJSONArray("thevoicetv_");
         Activity activity = Robolectric.buildActivity(Twitter_Activity.class).setup().get();
         ListView list = activity.findViewById(R.id.listView_id);
         TestHost.waitFor(() -> list.getAdapter() != null);
         assertEquals(tweets.length(), list.getAdapter().getCount());
-        SimpleDateFormat in = new SimpleDateFormat("EEE MMM dd HH:mm:ss ZZZZZ yyyy");
+        SimpleDateFormat in = new SimpleDateFormat("EEE MMM dd HH:mm:ss ZZZZZ yyyy", Locale.ENGLISH);
         SimpleDateFormat day = new SimpleDateFormat("EEE dd MMM yyyy");
         View[] rows = new View[tweets.length()];
         for (int i = 0; i < rows.length; i++) {
             rows[i] = list.getAdapter().getView(i, null, list);
             assertEquals(tweets.getJSONObject(i).getString("text"), text(rows[i], R.id.title_tv_id));
-            // e.g. "Sat Dec 12 13:05:00 +0000 2026" shows "@ Sat 12 Dec 2026", that same day
+            // e.g. "Sat Dec 12 13:05:00 +0000 2026" shows "@ sam. 12 déc. 2026", that same day
             assertEquals("@ " + day.format(in.parse(tweets.getJSONObject(i).getString("created_at"))),
                     text(rows[i], R.id.date_tv_id));
         }
