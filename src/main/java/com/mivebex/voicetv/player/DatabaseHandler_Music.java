@@ -95,6 +95,7 @@ public class DatabaseHandler_Music extends SQLiteOpenHelper {
         // MAX over an empty table is NULL, which simpleQueryForLong reads as 0.
         SQLiteStatement s = this.getWritableDatabase().compileStatement("SELECT MAX(id) FROM " + TABLE_FAVORITES);
         long res = s.simpleQueryForLong();
+        s.close();
         return (int) res;
     }
     // clear all by type here
@@ -127,6 +128,7 @@ public class DatabaseHandler_Music extends SQLiteOpenHelper {
                 Log.i("cache retreived", "cache retreived");
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return Data;
     }
 
@@ -136,7 +138,9 @@ public class DatabaseHandler_Music extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
         // Counts rows of every type, not just one list.
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
 
@@ -169,6 +173,7 @@ public class DatabaseHandler_Music extends SQLiteOpenHelper {
             data_item = cursor.getString(id);
             Log.i("cache retreived", "cache retreived");
         }
+        cursor.close();
         return data_item;
     }
     // Get All entries by album id and type here
@@ -184,6 +189,7 @@ public class DatabaseHandler_Music extends SQLiteOpenHelper {
                 Log.i("cache retreived", "cache retreived");
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return Data;
     }
 

@@ -90,6 +90,8 @@ public class PlayerActivity extends Fragment implements SurfaceHolder.Callback,
 
     public static long playerPosition;
     public static boolean playerNeedsPrepare;
+    // Refreshes the stream details; each ready state replaces it, and onDestroy cancels it.
+    static Timer timer;
     TextView progressText;
 
     public static RelativeLayout volume_bar;
@@ -231,9 +233,12 @@ public class PlayerActivity extends Fragment implements SurfaceHolder.Callback,
 
         if (playbackState == ExoPlayer.STATE_READY) {
 
-            // Refresh the stream details every minute on the UI thread
+            // Refresh the stream details every minute on the UI thread, with one timer at a time
             final Handler handler = new Handler();
-            final Timer timer = new Timer();
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new Timer();
             final TimerTask doTask = new TimerTask() {
 
                 @Override
@@ -349,12 +354,12 @@ public class PlayerActivity extends Fragment implements SurfaceHolder.Callback,
                 if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                     errorString = eActivity.getString(R.string.error_querying_decoders);
                 } else if (decoderInitializationException.secureDecoderRequired) {
-                    errorString = eActivity.getString(R.string.app_name,decoderInitializationException.mimeType);
+                    errorString = eActivity.getString(R.string.error_no_secure_decoder,decoderInitializationException.mimeType);
                 } else {
-                    errorString = eActivity.getString(R.string.app_name,decoderInitializationException.mimeType);
+                    errorString = eActivity.getString(R.string.error_no_decoder,decoderInitializationException.mimeType);
                 }
             } else {
-                errorString = eActivity.getString(R.string.app_name,decoderInitializationException.decoderName);
+                errorString = eActivity.getString(R.string.error_instantiating_decoder,decoderInitializationException.decoderName);
             }
         }
         if (errorString != null) {
@@ -659,9 +664,10 @@ public class PlayerActivity extends Fragment implements SurfaceHolder.Callback,
                 Toast.makeText(getActivity(), "Please turn the volume up", Toast.LENGTH_SHORT).show();
             }
 
-            // The percentage is taken against 15 steps and truncated, for example a progress of 7
-            // gives 7 / 15 * 100 = 46.67, shown as 46%.
-            double p = (double) ((double) volumeSeekbar.getProgress() / (double) (15)) * 100;
+            // The percentage is taken against the device's maximum and truncated, for example a
+            // progress of 7 of 15 steps gives 7 / 15 * 100 = 46.67, shown as 46%.
+            double p = (double) ((double) volumeSeekbar.getProgress() / (double) (audioManager
+                    .getStreamMaxVolume(AudioManager.STREAM_MUSIC))) * 100;
             int pr = (int) p;
 
             percent.setText("Vol " + pr + "%");
@@ -689,7 +695,8 @@ public class PlayerActivity extends Fragment implements SurfaceHolder.Callback,
                             // Only accept single-step changes; otherwise snap back
                             if (last_progress + 1 == progress || last_progress - 1 == progress) {
 
-                                double p = (double) ((double) progress / (double) (15)) * 100;
+                                double p = (double) ((double) progress / (double) (audioManager
+                                        .getStreamMaxVolume(AudioManager.STREAM_MUSIC))) * 100;
                                 int pr = (int) p;
 
                                 seekBar.setProgress(progress);
@@ -730,6 +737,9 @@ public class PlayerActivity extends Fragment implements SurfaceHolder.Callback,
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(onNotification);
         audioCapabilitiesReceiver.unregister();
         progressHandler.removeCallbacks(progressUpdater);
+        if (timer != null) {
+            timer.cancel();
+        }
 
     }
 

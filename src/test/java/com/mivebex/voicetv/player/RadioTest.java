@@ -5,13 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.google.android.exoplayer.ExoPlayer;
 import com.mivebex.voicetv.MainActivity;
 import com.mivebex.voicetv.Offline;
 import com.mivebex.voicetv.R;
@@ -23,10 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -72,10 +68,30 @@ public class RadioTest {
     }
 
     @Test
+    public void eachReadyStateKeepsOneDetailsTimerThatEndsWithTheScreen() throws Exception {
+        long before = timers();
+        watchPlayers();
+        MainActivity main = TestHost.startMain();
+        TestHost.waitFor(() -> mp[0].getState() == State.STARTED);
+        // ready again and again, as after each new song or a stall
+        for (int i = 0; i < 3; i++) {
+            PlayerActivity.onStateChangedFn(main, true, ExoPlayer.STATE_READY);
+        }
+        main.getSupportFragmentManager().beginTransaction().remove(main.getSupportFragmentManager()
+                .findFragmentByTag(PlayerActivity.class.getName())).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestHost.waitFor(() -> timers() <= before);
+    }
+
+    /** The live threads of java.util.Timer. */
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
     public void noNetworkOpensOfflineWhoseRetryWaitsForIt() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        TestHost.goOffline();
         MainActivity main = TestHost.startMain();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(Offline.class.getName(), started.getComponent().getClassName());
@@ -87,8 +103,7 @@ public class RadioTest {
         assertEquals("Still no internet connection..!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(offline).getNextStartedActivity());
 
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        TestHost.goOnline();
         offline.findViewById(R.id.retry_btn_id).performClick();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(offline).getNextStartedActivity().getComponent().getClassName());
