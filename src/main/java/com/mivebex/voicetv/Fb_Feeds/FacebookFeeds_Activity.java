@@ -180,8 +180,7 @@ public class FacebookFeeds_Activity extends Activity {
 				feedsLv.setAdapter(adapter);
 				
 			}else {
-				// 0 equals View.VISIBLE.
-				nodata_Tv.setVisibility(0);
+				nodata_Tv.setVisibility(View.VISIBLE);
 			}
 		}
 	}

@@ -69,7 +69,7 @@ public class ReminderService extends BroadcastReceiver {
 			NotificationManager notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			notification.sound = Uri.parse("android.resource://"
-					+ context.getPackageName() + "/2131034112");
+					+ context.getPackageName() + "/" + R.raw.reminder);
 
 			// Together with setAutoCancel, this makes the notification disappear when tapped.
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;

@@ -116,7 +116,7 @@ public class TV_Schedule extends Activity {
 		} else {
 
 			Toast.makeText(TV_Schedule.this,
-					"please check the internet connection", 0).show();
+					"please check the internet connection", Toast.LENGTH_SHORT).show();
 		}
 
 		int j = 0;
@@ -191,7 +191,7 @@ public class TV_Schedule extends Activity {
 		} else {
 
 			Toast.makeText(TV_Schedule.this,
-					"please check the internet connection", 0).show();
+					"please check the internet connection", Toast.LENGTH_SHORT).show();
 		}
 	}
 

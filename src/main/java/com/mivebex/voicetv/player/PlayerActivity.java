@@ -182,10 +182,10 @@ public class PlayerActivity extends Fragment implements SurfaceHolder.Callback,
             @Override
             public void onClick(View v) {
 
-                String current_title = preferences.getString("com.mivebex.voicetv.SONG_TITLE", "");
-                String current_artist = preferences.getString("com.mivebex.voicetv.SONG_ARTIST", "");
-                String current_image = preferences.getString("com.mivebex.voicetv.SONG_IMAGE", "");
-                String current_link = preferences.getString("com.mivebex.voicetv.SONG_LINK", "");
+                String current_title = preferences.getString(Constants.ACTION.SONG_TITLE, "");
+                String current_artist = preferences.getString(Constants.ACTION.SONG_ARTIST, "");
+                String current_image = preferences.getString(Constants.ACTION.SONG_IMAGE, "");
+                String current_link = preferences.getString(Constants.ACTION.SONG_LINK, "");
 
                 if (player != null) {
 
@@ -487,10 +487,10 @@ public class PlayerActivity extends Fragment implements SurfaceHolder.Callback,
 
         // The editor is static and assigned in onCreateView, so this works only after a view has
         // been created.
-        editor.putString("com.mivebex.voicetv.SONG_TITLE", title);
-        editor.putString("com.mivebex.voicetv.SONG_ARTIST", artist);
-        editor.putString("com.mivebex.voicetv.SONG_IMAGE", image);
-        editor.putString("com.mivebex.voicetv.SONG_LINK", music_url.toString());
+        editor.putString(Constants.ACTION.SONG_TITLE, title);
+        editor.putString(Constants.ACTION.SONG_ARTIST, artist);
+        editor.putString(Constants.ACTION.SONG_IMAGE, image);
+        editor.putString(Constants.ACTION.SONG_LINK, music_url.toString());
         editor.apply();
     }
 
@@ -509,7 +509,7 @@ public class PlayerActivity extends Fragment implements SurfaceHolder.Callback,
     public static void startNotificationService(final Activity nactivity, String song_title, String song_artist, String song_image, boolean is_playing) {
 
         final Intent serviceIntent = new Intent(nactivity, NotificationService.class);
-        serviceIntent.setAction("com.mivebex.voicetv.action.startforeground");
+        serviceIntent.setAction(Constants.ACTION.STARTFOREGROUND_ACTION);
         serviceIntent.putExtra("song_title", song_title);
         serviceIntent.putExtra("song_artist", song_artist);
         serviceIntent.putExtra("is_playing", is_playing);
@@ -561,7 +561,7 @@ public class PlayerActivity extends Fragment implements SurfaceHolder.Callback,
     public void stopNotificationService() {
 
         Intent serviceIntent = new Intent(getActivity(), NotificationService.class);
-        serviceIntent.setAction("com.mivebex.voicetv.action.stopforeground");
+        serviceIntent.setAction(Constants.ACTION.STOPFOREGROUND_ACTION);
         getActivity().stopService(serviceIntent);
     }
 
@@ -785,13 +785,13 @@ public class PlayerActivity extends Fragment implements SurfaceHolder.Callback,
     BroadcastReceiver onNotification = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String result = intent.getStringExtra("com.mivebex.voicetv.REQUEST_RESULT");
-            if (result.equals("com.mivebex.voicetv.action.play")) {
+            String result = intent.getStringExtra(Constants.ACTION.NOTIFICATION_MESSAGE);
+            if (result.equals(Constants.ACTION.PLAY_ACTION)) {
 
-                String current_title = preferences.getString("com.mivebex.voicetv.SONG_TITLE", "");
-                String current_artist = preferences.getString("com.mivebex.voicetv.SONG_ARTIST", "");
-                String current_image = preferences.getString("com.mivebex.voicetv.SONG_IMAGE", "");
-                String current_link = preferences.getString("com.mivebex.voicetv.SONG_LINK", "");
+                String current_title = preferences.getString(Constants.ACTION.SONG_TITLE, "");
+                String current_artist = preferences.getString(Constants.ACTION.SONG_ARTIST, "");
+                String current_image = preferences.getString(Constants.ACTION.SONG_IMAGE, "");
+                String current_link = preferences.getString(Constants.ACTION.SONG_LINK, "");
 
                 if (player != null) {
 
@@ -805,11 +805,11 @@ public class PlayerActivity extends Fragment implements SurfaceHolder.Callback,
                     Play_Music(getActivity(), current_title, current_artist, current_image, Uri.parse(current_link));
 
                 }
-            } else if (result.equals("com.mivebex.voicetv.action.prev")) {
+            } else if (result.equals(Constants.ACTION.PREV_ACTION)) {
                 PrevSong_Function();
-            } else if (result.equals("com.mivebex.voicetv.action.next")) {
+            } else if (result.equals(Constants.ACTION.NEXT_ACTION)) {
                 NextSong_Function(getActivity());
-            } else if (result.equals("com.mivebex.voicetv.action.stopforeground")) {
+            } else if (result.equals(Constants.ACTION.STOPFOREGROUND_ACTION)) {
 
                 // Pauses only when playing, because doPauseResume would otherwise start playback.
                 if (player != null) {
