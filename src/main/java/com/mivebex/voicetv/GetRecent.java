@@ -74,11 +74,10 @@ public class GetRecent extends AsyncTask<Void, Integer, Void> {
                     try {
                         // If the snippet or its medium thumbnail is missing, the thumbnail becomes
                         // "", so one bad item does not stop the loop.
-                        JSONObject thumb = new JSONObject(Data.getJSONObject(i)
-                                .toString()).getJSONObject("snippet");
+                        JSONObject snippet = Data.getJSONObject(i).getJSONObject("snippet");
 
                         try {
-                            JSONObject mediumObj = thumb.getJSONObject(
+                            JSONObject mediumObj = snippet.getJSONObject(
                                     "thumbnails").getJSONObject("medium");
                             Gallery_Recent_Activity.Thumb[i] = mediumObj
                                     .getString("url");

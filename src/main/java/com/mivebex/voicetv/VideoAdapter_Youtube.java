@@ -41,7 +41,6 @@ public class VideoAdapter_Youtube extends ArrayAdapter<String> {
 	String[] Urls;
 	public static String[] Fav_Id = new String[] {};
 	Typeface _font;
-	Typeface localTypeface;
 	/**
 	 * Universal Image Loader Object
 	 */
@@ -62,7 +61,6 @@ public class VideoAdapter_Youtube extends ArrayAdapter<String> {
 		this.Urls = video_url;
 		this.Date = date;
 		_font = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
-		localTypeface = Typeface.createFromAsset(context.getAssets(),"Roboto-Regular.ttf");
 		loader = ImageLoader.getInstance();
 
 		// Images are cached on disk in this directory with hash-code file names and no size limit.

@@ -97,11 +97,9 @@ public class Voice_Adapter extends ArrayAdapter<String> {
 				
 				try {
 					
-					Uri path = Uri.parse(Location[position]);
-					String new_path = path.toString();
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
-					File file = new File(new_path);
+					File file = new File(Location[position]);
 					intent.setDataAndType(Uri.fromFile(file), "audio/*");
 					context.startActivity(intent);
 					

@@ -92,7 +92,7 @@ public class Voice_Request extends Fragment {
 		Click_Here.setTypeface(face_);
 
 		String root_sd = Environment.getExternalStorageDirectory()
-				.getAbsolutePath().toString();
+				.getAbsolutePath();
 		Voice_Path = root_sd + "/VoiceTV";
 
 		try {

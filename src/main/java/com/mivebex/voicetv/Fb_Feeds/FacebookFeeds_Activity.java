@@ -59,8 +59,6 @@ public class FacebookFeeds_Activity extends Activity {
 		loading_rl = (RelativeLayout) findViewById(R.id.loading_rl_id);
 		feedsLv = (ListView) findViewById(R.id.listView_doc);
 		
-		TextView tv=(TextView) findViewById(R.id.loading_tv_id);
-	    
 		nodata_Tv = (TextView) findViewById(R.id.textView_nodata);
 	    
 		if(Utils.isNetworkAvailable(FacebookFeeds_Activity.this)){

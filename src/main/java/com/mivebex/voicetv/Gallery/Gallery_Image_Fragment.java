@@ -18,7 +18,6 @@ import com.mivebex.voicetv.helper.DatabaseHandler;
 import com.mivebex.voicetv.helper.Utils;
 import com.google.analytics.tracking.android.EasyTracker;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -53,17 +52,12 @@ public class Gallery_Image_Fragment extends Fragment {
 			task = new GetAlbum(getActivity());
 			task.execute();
 		} else {
-			List<String> Data_Id = new ArrayList<String>();
-			List<String> Data_Title = new ArrayList<String>();
-			List<String> Data_Des = new ArrayList<String>();
-			List<String> Data_Image = new ArrayList<String>();
-
 			// Columns 1 to 4 are read as id, title, description and image URL, each a list in row
 			// order.
-			Data_Id = dh.getData(1, "images");
-			Data_Title = dh.getData(2, "images");
-			Data_Des = dh.getData(3, "images");
-			Data_Image = dh.getData(4, "images");
+			List<String> Data_Id = dh.getData(1, "images");
+			List<String> Data_Title = dh.getData(2, "images");
+			List<String> Data_Des = dh.getData(3, "images");
+			List<String> Data_Image = dh.getData(4, "images");
 			if (Data_Title.size() != 0) {
 				Toast.makeText(getActivity(),
 						"No network connection.You are viewing offline data",

@@ -12,7 +12,6 @@ import android.widget.Toast;
 import com.mivebex.voicetv.helper.JSON;
 import com.mivebex.voicetv.helper.Utils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -126,18 +125,13 @@ public class GetImage extends AsyncTask<Void, Integer, Void> {
 			// The network is checked again here. If it is down now, the photos cached for this
 			// album are shown.
 			if (!Utils.isNetworkAvailable(activity)) {
-				List<String> Data_Id = new ArrayList<String>();
-				List<String> Data_Title = new ArrayList<String>();
-				List<String> Data_Des = new ArrayList<String>();
-				List<String> Data_Image = new ArrayList<String>();
-
-				Data_Id = Gallery_Image_Fragment.dh.getData(1, "images-sub"
+				List<String> Data_Id = Gallery_Image_Fragment.dh.getData(1, "images-sub"
 						+ id);
-				Data_Title = Gallery_Image_Fragment.dh.getData(2, "images-sub"
+				List<String> Data_Title = Gallery_Image_Fragment.dh.getData(2, "images-sub"
 						+ id);
-				Data_Des = Gallery_Image_Fragment.dh.getData(3, "images-sub"
+				List<String> Data_Des = Gallery_Image_Fragment.dh.getData(3, "images-sub"
 						+ id);
-				Data_Image = Gallery_Image_Fragment.dh.getData(4, "images-sub"
+				List<String> Data_Image = Gallery_Image_Fragment.dh.getData(4, "images-sub"
 						+ id);
 				if (Data_Title.size() != 0) {
 					Toast.makeText(activity,

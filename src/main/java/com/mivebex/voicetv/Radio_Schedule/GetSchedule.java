@@ -1,6 +1,5 @@
 package com.mivebex.voicetv.Radio_Schedule;
 
-import android.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.AsyncTask;
@@ -11,7 +10,6 @@ import com.mivebex.voicetv.helper.JSON;
 import com.mivebex.voicetv.helper.Utils;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -22,7 +20,7 @@ import org.json.JSONObject;
  * Fetches the full schedule, fills Radio_Schedule's static arrays for one weekday key, and when
  * the requested date is today, deletes stored reminders whose time has passed.
  */
-public class GetSchedule extends AsyncTask<Void, R.integer, Void> {
+public class GetSchedule extends AsyncTask<Void, Integer, Void> {
 	private Activity activity;
 	int hour_l, minute_l;
 	private String[] database_get_date;
@@ -110,14 +108,12 @@ public class GetSchedule extends AsyncTask<Void, R.integer, Void> {
 			Calendar cal = Calendar.getInstance();
 			SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
 			String formattedDate = df.format(cal.getTime());
-			String date_today = formattedDate.toString();
 
 			int hourofday = cal.get(Calendar.HOUR_OF_DAY);
 			int minute = cal.get(Calendar.MINUTE);
 			// Pruning runs only for today's date. Other days keep every stored reminder.
-			if (date.equals(date_today)) {
-				List<String> Data_time = new ArrayList<String>();
-				Data_time = Radio_Schedule.dh.getData(3,
+			if (date.equals(formattedDate)) {
+				List<String> Data_time = Radio_Schedule.dh.getData(3,
 						"Tv_schedule" + week);
 
 				Radio_Schedule.data_alram_time = new String[Data_time.size()];
@@ -128,8 +124,7 @@ public class GetSchedule extends AsyncTask<Void, R.integer, Void> {
 				// remove stored reminders whose time of day has already passed
 				for (int j = 0; j < Radio_Schedule.data_alram_time.length; j++) {
 
-					String time_l = Radio_Schedule.data_alram_time[j]
-							.toString();
+					String time_l = Radio_Schedule.data_alram_time[j];
 					// Stored times are read as "h:mm" with AM or PM, and the minute is the two
 					// characters after the colon. For example, "12:30 AM" gives 0:30 and "1:05 PM"
 					// gives 13:05.

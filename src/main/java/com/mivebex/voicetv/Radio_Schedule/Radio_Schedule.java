@@ -220,7 +220,7 @@ public class Radio_Schedule extends Activity {
 
 			Intent intentsOpen = new Intent(activity, ReminderService.class);
 			intentsOpen.setAction("com.mivebex.voicetv.ACTION");
-			intentsOpen.putExtra("pgm", title.toString());
+			intentsOpen.putExtra("pgm", title);
 			intentsOpen.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// The request code is the minute of the month at which it goes off, so each slot of the
 			// week shown has its own PendingIntent. Intents that match on action and component, and
@@ -236,7 +236,6 @@ public class Radio_Schedule extends Activity {
 					month - 1, day, hour_l, minute_l);
 			long alarm_time = calendar.getTimeInMillis();
 
-			calendar.setTimeInMillis(System.currentTimeMillis());
 			// RTC_WAKEUP fires at wall-clock time and wakes the device. A time already past fires
 			// at once.
 			alarmManager.set(AlarmManager.RTC_WAKEUP,
@@ -247,7 +246,7 @@ public class Radio_Schedule extends Activity {
 
 			Intent intentsCancel = new Intent(activity, ReminderService.class);
 			intentsCancel.setAction("com.mivebex.voicetv.ACTION");
-			intentsCancel.putExtra("pgm", title.toString());
+			intentsCancel.putExtra("pgm", title);
 			intentsCancel.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// Cancelling works only if the action, component and request code equal those used
 			// when scheduling. Extras play no part in that match.
@@ -257,11 +256,6 @@ public class Radio_Schedule extends Activity {
 
 			AlarmManager alarmManagerCancel = (AlarmManager) activity
 					.getSystemService(ALARM_SERVICE);
-			GregorianCalendar calendarCancel = new GregorianCalendar(year,
-					month - 1, day, hour_l, minute_l);
-			long alarm_timeCancel = calendarCancel.getTimeInMillis();
-
-			calendarCancel.setTimeInMillis(System.currentTimeMillis());
 
 			pendingIntentCancel.cancel();
 

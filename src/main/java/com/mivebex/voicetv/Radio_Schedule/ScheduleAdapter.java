@@ -84,7 +84,7 @@ public class ScheduleAdapter extends ArrayAdapter<String> {
 
 		// Get the date today using Calendar object.
 
-		String date = df.format(c.getTime()).toString();
+		String date = df.format(c.getTime());
 		
 		final Calendar cal = Calendar.getInstance();
 		final int day = cal.get(Calendar.DATE); 
@@ -185,7 +185,7 @@ public class ScheduleAdapter extends ArrayAdapter<String> {
 			toggle_change_state.setVisibility(View.INVISIBLE);
 			toggle_text.setVisibility(View.INVISIBLE);
 			} else {
-			String time_l = Time[position].toString();
+			String time_l = Time[position];
 			// The minute is the two characters after the first colon, and the hour is whatever
 			// comes before it. The result is a 24-hour value: "7:05 PM" gives 19:05, "12:15 PM"
 			// stays 12:15, and "12:30 AM" gives 0:30.
@@ -260,7 +260,7 @@ public class ScheduleAdapter extends ArrayAdapter<String> {
 					// The time is parsed again here because hour_l and minute_l are shared fields.
 					// Every later getView call overwrites them, so the values left over from
 					// building this row cannot be reused.
-					String time_l = Time[position].toString();
+					String time_l = Time[position];
 					minute_l = Integer.parseInt(time_l.substring(
 							(time_l.indexOf(":") + 1),
 							(time_l.indexOf(":") + 3)));

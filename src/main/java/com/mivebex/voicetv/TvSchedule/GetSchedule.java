@@ -1,6 +1,5 @@
 package com.mivebex.voicetv.TvSchedule;
 
-import android.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.AsyncTask;
@@ -11,7 +10,6 @@ import com.mivebex.voicetv.helper.JSON;
 import com.mivebex.voicetv.helper.Utils;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -22,7 +20,7 @@ import org.json.JSONObject;
  * Background task that fetches the whole schedule, fills TV_Schedule's static arrays for one
  * weekday, and, when that day is today, deletes stored reminders whose time has passed.
  */
-public class GetSchedule extends AsyncTask<Void, R.integer, Void> {
+public class GetSchedule extends AsyncTask<Void, Integer, Void> {
 
 	AlertDialog alert;
 	private Activity activity;
@@ -112,16 +110,13 @@ public class GetSchedule extends AsyncTask<Void, R.integer, Void> {
 			Calendar cal = Calendar.getInstance();
 			SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
 			String formattedDate = df.format(cal.getTime());
-			String date_today = formattedDate.toString();
 			int hourofday = cal.get(Calendar.HOUR_OF_DAY);
 			int minute = cal.get(Calendar.MINUTE);
 
 			// Both dates are "dd-MM-yyyy", so pruning runs only for today's schedule.
-			if (date.equals(date_today)) {
+			if (date.equals(formattedDate)) {
 
-				List<String> Data_time = new ArrayList<String>();
-
-				Data_time = TV_Schedule.dh.getData(3, "Tv_schedule" + week);
+				List<String> Data_time = TV_Schedule.dh.getData(3, "Tv_schedule" + week);
 
 				TV_Schedule.data_alram_time = new String[Data_time.size()];
 				for (int i = 0; i < Data_time.size(); i++) {
@@ -131,7 +126,7 @@ public class GetSchedule extends AsyncTask<Void, R.integer, Void> {
 				// Remove today's reminders whose time has already passed
 				for (int j = 0; j < TV_Schedule.data_alram_time.length; j++) {
 
-					String time_l = TV_Schedule.data_alram_time[j].toString();
+					String time_l = TV_Schedule.data_alram_time[j];
 					// The minute is the two characters after the first colon, e.g. "07:30 PM"
 					// gives 30.
 					minute_l = Integer.parseInt(time_l.substring(

@@ -204,7 +204,6 @@ public class TV_Schedule extends Activity {
 	public static void Alarm_set(Context context, int day, int month, int year,
 			int hour_l, int minute_l, String title, String time, int flag) {
 
-		Context ctx = context;
 		Intent intentsOpen;
 		PendingIntent pendingIntent;
 
@@ -215,15 +214,15 @@ public class TV_Schedule extends Activity {
 
 		case 1:
 
-			intentsOpen = new Intent(ctx, ReminderService.class);
+			intentsOpen = new Intent(context, ReminderService.class);
 			intentsOpen.setAction("com.mivebex.voicetv.ACTION");
-			intentsOpen.putExtra("pgm", title.toString());
+			intentsOpen.putExtra("pgm", title);
 			intentsOpen.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-			pendingIntent = PendingIntent.getBroadcast(ctx, (day * 24 + hour_l) * 60 + minute_l,
+			pendingIntent = PendingIntent.getBroadcast(context, (day * 24 + hour_l) * 60 + minute_l,
 					intentsOpen, PendingIntent.FLAG_UPDATE_CURRENT);
 
-			alarmManager = (AlarmManager) ctx
+			alarmManager = (AlarmManager) context
 					.getSystemService(Context.ALARM_SERVICE);
 			// month arrives 1-based, but GregorianCalendar counts from 0, e.g. 3 (March) becomes
 			// 2.
@@ -231,8 +230,6 @@ public class TV_Schedule extends Activity {
 					minute_l);
 			long when = calendar.getTimeInMillis();
 
-			long currentTime = System.currentTimeMillis();
-			calendar.setTimeInMillis(currentTime);
 			alarmManager.set(
 					AlarmManager.RTC_WAKEUP, // wake up the device for the
 												// alarm to go off
@@ -243,22 +240,16 @@ public class TV_Schedule extends Activity {
 
 		case 2:
 
-			intentsOpen = new Intent(ctx, ReminderService.class);
+			intentsOpen = new Intent(context, ReminderService.class);
 			intentsOpen.setAction("com.mivebex.voicetv.ACTION");
-			intentsOpen.putExtra("pgm", title.toString());
+			intentsOpen.putExtra("pgm", title);
 			intentsOpen.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-			pendingIntent = PendingIntent.getBroadcast(ctx, (day * 24 + hour_l) * 60 + minute_l,
+			pendingIntent = PendingIntent.getBroadcast(context, (day * 24 + hour_l) * 60 + minute_l,
 					intentsOpen, PendingIntent.FLAG_UPDATE_CURRENT);
 
-			alarmManager = (AlarmManager) ctx
+			alarmManager = (AlarmManager) context
 					.getSystemService(Context.ALARM_SERVICE);
-			calendar = new GregorianCalendar(year, month - 1, day, hour_l,
-					minute_l);
-			long when2 = calendar.getTimeInMillis();
-
-			long currentTime2 = System.currentTimeMillis();
-			calendar.setTimeInMillis(currentTime2);
 			// PendingIntent matching ignores extras, so the title given here does not have to
 			// equal the one used when scheduling.
 			pendingIntent.cancel();

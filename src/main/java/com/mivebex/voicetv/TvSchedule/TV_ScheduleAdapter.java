@@ -199,7 +199,7 @@ public class TV_ScheduleAdapter extends ArrayAdapter<String> {
             toggle_text.setVisibility(View.INVISIBLE);
         } else {
 
-            String time_l = Time[position].toString();
+            String time_l = Time[position];
 
             // Minutes are the two characters after the first colon, so "7:05 PM" gives 5. Times
             // need two-digit minutes and a colon, or parsing throws while the row is built.
@@ -283,7 +283,7 @@ public class TV_ScheduleAdapter extends ArrayAdapter<String> {
             public void onClick(View v) {
 
                 if (!"00".equals(Time[position])) {
-                    String time_l = Time[position].toString();
+                    String time_l = Time[position];
 
                     // minute_l and hour_l are fields shared by every row, so they are parsed again
                     // here from this row's own time instead of reusing what getView left behind.

@@ -93,7 +93,6 @@ int Data_Len=0;
 		{
 			try
 			{
-				new JSON_Twitter();
 			    String result = null;
 			
 				result = JSON_Twitter.sendPostRequest("https://api.twitter.com/1.1/statuses/user_timeline.json?screen_name="+screenname);

@@ -51,7 +51,6 @@ import java.io.FileOutputStream;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -567,15 +566,10 @@ public class PlayerActivity extends Fragment implements SurfaceHolder.Callback,
 
     private static void NextSong_Function(Activity sActivity) {
 
-        List<String> nextname = new ArrayList<>();
-        List<String> nextdesc = new ArrayList<>();
-        List<String> nextimage = new ArrayList<>();
-        List<String> nexturl = new ArrayList<>();
-
-        nextname = dh.getData(3, "playlist_db");
-        nextdesc = dh.getData(4, "playlist_db");
-        nextimage = dh.getData(5, "playlist_db");
-        nexturl = dh.getData(6, "playlist_db");
+        List<String> nextname = dh.getData(3, "playlist_db");
+        List<String> nextdesc = dh.getData(4, "playlist_db");
+        List<String> nextimage = dh.getData(5, "playlist_db");
+        List<String> nexturl = dh.getData(6, "playlist_db");
 
         // The four lists are read as parallel columns of the same playlist and are matched by
         // index. indexOf returns the first match, so with duplicate links the entry after the
@@ -610,15 +604,10 @@ public class PlayerActivity extends Fragment implements SurfaceHolder.Callback,
 
     private void PrevSong_Function() {
 
-        List<String> nextname = new ArrayList<>();
-        List<String> nextdesc = new ArrayList<>();
-        List<String> nextimage = new ArrayList<>();
-        List<String> nexturl = new ArrayList<>();
-
-        nextname = dh.getData(3, "playlist_db");
-        nextdesc = dh.getData(4, "playlist_db");
-        nextimage = dh.getData(5, "playlist_db");
-        nexturl = dh.getData(6, "playlist_db");
+        List<String> nextname = dh.getData(3, "playlist_db");
+        List<String> nextdesc = dh.getData(4, "playlist_db");
+        List<String> nextimage = dh.getData(5, "playlist_db");
+        List<String> nexturl = dh.getData(6, "playlist_db");
 
         int position = nexturl.indexOf(contentUri.toString());
 
@@ -666,8 +655,8 @@ public class PlayerActivity extends Fragment implements SurfaceHolder.Callback,
 
             // The percentage is taken against the device's maximum and truncated, for example a
             // progress of 7 of 15 steps gives 7 / 15 * 100 = 46.67, shown as 46%.
-            double p = (double) ((double) volumeSeekbar.getProgress() / (double) (audioManager
-                    .getStreamMaxVolume(AudioManager.STREAM_MUSIC))) * 100;
+            double p = (double) volumeSeekbar.getProgress() / audioManager
+                    .getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 100;
             int pr = (int) p;
 
             percent.setText("Vol " + pr + "%");
@@ -695,8 +684,8 @@ public class PlayerActivity extends Fragment implements SurfaceHolder.Callback,
                             // Only accept single-step changes; otherwise snap back
                             if (last_progress + 1 == progress || last_progress - 1 == progress) {
 
-                                double p = (double) ((double) progress / (double) (audioManager
-                                        .getStreamMaxVolume(AudioManager.STREAM_MUSIC))) * 100;
+                                double p = (double) progress / audioManager
+                                        .getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 100;
                                 int pr = (int) p;
 
                                 seekBar.setProgress(progress);
