@@ -21,7 +21,7 @@ public class Gallery_Recent_Activity extends Fragment {
      */
     static String[] Name = new String[0], Url = new String[0],
             Des = new String[0], Thumb = new String[0], Date = new String[0];
-    static ListView packages;
+    static ListView video_list;
     static ProgressBar pb;
     LinearLayout action1;
     ImageView back;
@@ -34,7 +34,7 @@ public class Gallery_Recent_Activity extends Fragment {
         View view = inflater.inflate(R.layout.videos_fragment, container, false);
         // These statics are overwritten each time the view is inflated, so GetRecent always
         // updates the most recent view.
-        packages = (ListView) view.findViewById(R.id.listView1);
+        video_list = (ListView) view.findViewById(R.id.listView1);
         pb = (ProgressBar) view.findViewById(R.id.progressBar1);
 
         try {

@@ -130,15 +130,15 @@ public class GetRecent extends AsyncTask<Void, Integer, Void> {
 
         if (activity != null) {
             // Des is not handed to the adapter; only title, thumbnail, URL and date are.
-            VideoAdapter_Youtube pkg = new VideoAdapter_Youtube(activity,
+            VideoAdapter_Youtube adapter = new VideoAdapter_Youtube(activity,
                     Gallery_Recent_Activity.Name,
                     Gallery_Recent_Activity.Thumb,
                     Gallery_Recent_Activity.Url,
                     Gallery_Recent_Activity.Date);
-            Gallery_Recent_Activity.packages.setAdapter(pkg);
+            Gallery_Recent_Activity.video_list.setAdapter(adapter);
         }
 
-        Gallery_Recent_Activity.packages
+        Gallery_Recent_Activity.video_list
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position,

@@ -111,8 +111,8 @@ public class VideoAdapter_Youtube extends ArrayAdapter<String> {
 			PrettyTime prettyTime = new PrettyTime();
 			// A null date leaves the description at whatever the layout defines.
 			if (Date[position] !=null) {
-			Date timeAgoource=new Date(timeStringtoMilis(Date[position]));
-			desc.setText(prettyTime.format(timeAgoource));
+			Date published=new Date(timeStringtoMilis(Date[position]));
+			desc.setText(prettyTime.format(published));
 			}
 			
 		return convertView;

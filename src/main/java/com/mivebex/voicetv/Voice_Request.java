@@ -135,7 +135,7 @@ public class Voice_Request extends Fragment {
 							mRecorder.stop();
 							mStartTime = 0;
 							mHandler.removeCallbacks(mTickExecutor);
-							AlertDialog_Location(getActivity());
+							AlertDialog_Name(getActivity());
 						} catch (Exception e) {
 							e.printStackTrace();
 							try {
@@ -268,7 +268,7 @@ public class Voice_Request extends Fragment {
 		}
 	}
 
-	protected void AlertDialog_Location(Context context) {
+	protected void AlertDialog_Name(Context context) {
 
 		final Dialog alert_dialog = new Dialog(context);
 		alert_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -279,12 +279,12 @@ public class Voice_Request extends Fragment {
 		alert_dialog.setContentView(R.layout.dialog_voice);
 		alert_dialog.show();
 
-		final EditText location = (EditText) alert_dialog
+		final EditText name = (EditText) alert_dialog
 				.findViewById(R.id.location);
 		final Button Save = (Button) alert_dialog.findViewById(R.id.btn_yes);
 		final Button Discard = (Button) alert_dialog.findViewById(R.id.btn_no);
 
-		location.setHint("Enter your prayer name");
+		name.setHint("Enter your prayer name");
 
 		Save.setOnClickListener(new View.OnClickListener() {
 
@@ -297,10 +297,10 @@ public class Voice_Request extends Fragment {
 
 				// An empty name, or the name of an earlier recording, is rejected. Otherwise the
 				// name typed becomes the file name with ".m4a" appended.
-				File taken = new File(Voice_Path, location.getText().toString() + ".m4a");
+				File taken = new File(Voice_Path, name.getText().toString() + ".m4a");
 				if (taken.exists() && !taken.getName().equals(mOutputFile.getName())) {
-					location.setError("This name is already used.");
-				} else if (!location.getText().toString().equals("")) {
+					name.setError("This name is already used.");
+				} else if (!name.getText().toString().equals("")) {
 
 					try {
 						mRecorder.release();
@@ -318,7 +318,7 @@ public class Voice_Request extends Fragment {
 					File dir = new File(Voice_Path);
 					if (dir.exists()) {
 						File from = new File(dir, mOutputFile.getName());
-						File to = new File(dir, location.getText().toString()
+						File to = new File(dir, name.getText().toString()
 								+ ".m4a");
 						if (from.exists())
 							from.renameTo(to);
@@ -330,7 +330,7 @@ public class Voice_Request extends Fragment {
 					Recording_List(getActivity());
 
 				} else {
-					location.setError("Please fill out this field.");
+					name.setError("Please fill out this field.");
 				}
 
 			}

@@ -91,9 +91,9 @@ public class FacebookFeeds_Activity extends Activity {
 		protected Void doInBackground(Void... params) {
 			// Connectivity is checked again because it may drop between onCreate and this thread
 			// running.
-			boolean HttpsResponse=Utils.isNetworkAvailable(mActivity);
+			boolean isInternetPresent=Utils.isNetworkAvailable(mActivity);
 			try{
-				if (HttpsResponse) {
+				if (isInternetPresent) {
 					
 					JSON_Facebook fb_App = new JSON_Facebook();
 			   		// The query is URL-encoded: %7B, %2C and %7D are "{", "," and "}". It asks for

@@ -36,7 +36,7 @@ import java.util.Locale;
  * One row for each feed post, built from parallel arrays that share one index.
  */
 public class Feed_Adapter extends ArrayAdapter<String> {
-	Typeface Font_Regular, Font_Bold;
+	Typeface Font_Regular, Font_Light;
 	
 	private final Activity activity;
 	
@@ -88,7 +88,7 @@ public class Feed_Adapter extends ArrayAdapter<String> {
 		loader.init(ImageLoaderConfiguration.createDefault(activity));
 		
 		Font_Regular = Typeface.createFromAsset(activity.getAssets(), activity.getResources().getString(R.string.font_regular));
-		Font_Bold = Typeface.createFromAsset(activity.getAssets(), activity.getResources().getString(R.string.font_light));
+		Font_Light = Typeface.createFromAsset(activity.getAssets(), activity.getResources().getString(R.string.font_light));
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public class Feed_Adapter extends ArrayAdapter<String> {
 		ImageView iv = (ImageView) rowView.findViewById(R.id.image_id);
 		ImageView play_icon = (ImageView) rowView.findViewById(R.id.play_iv_id);
 		
-		app_name.setTypeface(Font_Bold, Typeface.BOLD);
+		app_name.setTypeface(Font_Light, Typeface.BOLD);
 		story.setTypeface(Font_Regular);
 		message.setTypeface(Font_Regular);
 		time.setTypeface(Font_Regular, Typeface.ITALIC);

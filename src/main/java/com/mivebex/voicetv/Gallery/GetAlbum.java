@@ -38,16 +38,16 @@ public class GetAlbum extends AsyncTask<Void, Integer, Void> {
 			String result = null;
 			JSONObject Object;
 
-			JSON json2 = new JSON();
+			JSON json = new JSON();
 
 			try {
 
-				result = json2.sendPostRequest("albums_new", "");
+				result = json.sendPostRequest("albums_new", "");
 
 				Log.i("result", "result" + result);	
 				if (result != null) {
-					JSONObject Object1 = new JSONObject(result);
-					JSONArray Data = Object1.getJSONArray("albums");
+					JSONObject FullData = new JSONObject(result);
+					JSONArray Data = FullData.getJSONArray("albums");
 					// All four arrays are resized together to keep indexes aligned. A missing key
 					// throws JSONException, and the handler below empties them.
 					Gallery_Image_Fragment.Id = new String[Data.length()];

@@ -58,16 +58,16 @@ public class GetImage extends AsyncTask<Void, Integer, Void> {
 			String subresult = null;
 			JSONObject SubObject;
 
-			JSON json2 = new JSON();
+			JSON json = new JSON();
 			try {
 
-				subresult = json2.sendPostRequest("album/" + id, "");
+				subresult = json.sendPostRequest("album/" + id, "");
 
 				Log.i("Getting subimages", "Getting subimages " + id);
 				if (subresult != null) {
 					JSONObject FullData = new JSONObject(subresult);
-					JSONObject Object1 = FullData.getJSONObject("album");
-					JSONArray Data = Object1.getJSONArray("photos");
+					JSONObject Album = FullData.getJSONObject("album");
+					JSONArray Data = Album.getJSONArray("photos");
 					Gallery_Image_Fragment.SubImage = new String[Data.length()];
 					Gallery_Image_Fragment.SubName = new String[Data.length()];
 					Gallery_Image_Fragment.SubDes = new String[Data.length()];

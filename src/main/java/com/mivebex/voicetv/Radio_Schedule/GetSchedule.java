@@ -43,10 +43,10 @@ public class GetSchedule extends AsyncTask<Void, Integer, Void> {
 	protected Void doInBackground(Void... params) {
 		if (Utils.isNetworkAvailable(activity)) {
 			try {
-				JSON jsonParser11 = new JSON();
-				String json1 = jsonParser11.sendPostRequest("schedule", "");
-				Log.i("result news", "result news" + json1);
-				JSONObject mainJson = new JSONObject(json1);
+				JSON js = new JSON();
+				String result = js.sendPostRequest("schedule", "");
+				Log.i("result news", "result news" + result);
+				JSONObject mainJson = new JSONObject(result);
 
 				// The response is keyed by the lowercase weekday passed in, e.g. "mon". Any value
 				// that is not an array is shown as a day with no schedules.
@@ -172,9 +172,9 @@ public class GetSchedule extends AsyncTask<Void, Integer, Void> {
 		// complete when the adapter reads them.
 		Radio_Schedule.loading.setVisibility(View.GONE);
 
-		ScheduleAdapter adapter2 = new ScheduleAdapter(activity, Radio_Schedule.title,
+		ScheduleAdapter adapter = new ScheduleAdapter(activity, Radio_Schedule.title,
 				Radio_Schedule.time, date, week, Radio_Schedule.image);
-		Radio_Schedule.list_package.setAdapter(adapter2);
+		Radio_Schedule.schedule_list.setAdapter(adapter);
 
 	}
 

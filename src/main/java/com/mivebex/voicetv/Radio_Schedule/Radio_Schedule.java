@@ -49,7 +49,7 @@ public class Radio_Schedule extends Activity {
 	static RelativeLayout loading;
 	static String ID[] = new String[0];
 	static String title[] = new String[0];
-	static ListView list_package;
+	static ListView schedule_list;
 	static String time[] = new String[0];
 	static String date[] = new String[0];
 	static String day[] = new String[0];
@@ -74,8 +74,8 @@ public class Radio_Schedule extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		setContentView(R.layout.schedule_fragment);
-		String fontPath1 = getResources().getString(R.string.font_regular);
-		regular = Typeface.createFromAsset(getAssets(), fontPath1);
+		String fontPath = getResources().getString(R.string.font_regular);
+		regular = Typeface.createFromAsset(getAssets(), fontPath);
 
 		ImageView image = (ImageView) findViewById(R.id.imageView1);
 		image.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +87,7 @@ public class Radio_Schedule extends Activity {
 			}
 		});
 
-		list_package = (ListView) findViewById(R.id.list1);
+		schedule_list = (ListView) findViewById(R.id.list1);
 
 		loading = (RelativeLayout) findViewById(R.id.loading_rl_id);
 		TextView load = (TextView) findViewById(R.id.loading_tv_id);

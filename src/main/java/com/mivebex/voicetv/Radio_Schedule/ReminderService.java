@@ -25,8 +25,8 @@ public class ReminderService extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		String action = intent.getStringExtra("pgm");
-		generateNotification(context, action);
+		String program = intent.getStringExtra("pgm");
+		generateNotification(context, program);
 
 	}
 

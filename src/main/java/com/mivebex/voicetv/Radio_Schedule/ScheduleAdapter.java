@@ -131,10 +131,10 @@ public class ScheduleAdapter extends ArrayAdapter<String> {
 		// A stored reminder is its date and time at the same index of the two arrays.
 		if (Radio_Schedule.data_alram_day.length != 0) {
 		for (int k = 0; k < Radio_Schedule.data_alram_day.length; k++) {
-			String day1 = Radio_Schedule.data_alram_day[k];
-			if (day1.equals(today_date)){
-				String time1 = Radio_Schedule.data_alram_time[k];
-				if (time1.equals(Time[position])){
+			String stored_date = Radio_Schedule.data_alram_day[k];
+			if (stored_date.equals(today_date)){
+				String stored_time = Radio_Schedule.data_alram_time[k];
+				if (stored_time.equals(Time[position])){
 					if (Time[position].equals("00")){
 						title.setText(Title[position]);
 						time.setText(""+Time[position]);

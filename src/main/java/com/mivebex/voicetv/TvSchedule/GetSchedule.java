@@ -174,9 +174,9 @@ public class GetSchedule extends AsyncTask<Void, Integer, Void> {
 		// Runs on the UI thread once loading ends, hiding the spinner and binding the list to the
 		// arrays just filled.
 		TV_Schedule.loading.setVisibility(View.GONE);
-		TV_ScheduleAdapter adapter2 = new TV_ScheduleAdapter(activity,
+		TV_ScheduleAdapter adapter = new TV_ScheduleAdapter(activity,
 				TV_Schedule.title, TV_Schedule.time, date, week,
 				TV_Schedule.image);
-		TV_Schedule.list_package.setAdapter(adapter2);
+		TV_Schedule.schedule_list.setAdapter(adapter);
 	}
 }

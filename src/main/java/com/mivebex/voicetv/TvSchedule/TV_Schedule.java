@@ -46,7 +46,7 @@ public class TV_Schedule extends Activity {
 	public static DatabaseHandler dh;
 
 	static RelativeLayout loading;
-	static ListView list_package;
+	static ListView schedule_list;
 
 	/**
 	 * Parallel arrays: the same index is the same programme. GetSchedule replaces them as a set.
@@ -88,7 +88,7 @@ public class TV_Schedule extends Activity {
 			}
 		});
 
-		list_package = (ListView) findViewById(R.id.list1);
+		schedule_list = (ListView) findViewById(R.id.list1);
 		loading = (RelativeLayout) findViewById(R.id.loading_rl_id);
 
 		TextView load = (TextView) findViewById(R.id.loading_tv_id);

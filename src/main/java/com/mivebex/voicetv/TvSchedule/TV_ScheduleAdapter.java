@@ -146,14 +146,14 @@ public class TV_ScheduleAdapter extends ArrayAdapter<String> {
         // title and time text.
         if (TV_Schedule.data_alram_day.length != 0) {
             for (int k = 0; k < TV_Schedule.data_alram_day.length; k++) {
-                String tt = TV_Schedule.data_alram_day[k];
-                if (tt.equals(today_date)) {
-                    String dd = TV_Schedule.data_alram_time[k];
-                    if (dd.equals(Time[position])) {
+                String stored_date = TV_Schedule.data_alram_day[k];
+                if (stored_date.equals(today_date)) {
+                    String stored_time = TV_Schedule.data_alram_time[k];
+                    if (stored_time.equals(Time[position])) {
                         if (!Time[position].equals("00")) {
-                            SpannableString ss1 = new SpannableString(Time[position]);
+                            SpannableString spannedTime = new SpannableString(Time[position]);
                             title.setText(Title[position]);
-                            time.setText("" + ss1);
+                            time.setText("" + spannedTime);
                             toggle_change_state.setChecked(true);
                         } else {
                             title.setText(Title[position]);
@@ -162,9 +162,9 @@ public class TV_ScheduleAdapter extends ArrayAdapter<String> {
                         }
                     } else {
                         if (!Time[position].equals("00")) {
-                            SpannableString ss1 = new SpannableString(Time[position]);
+                            SpannableString spannedTime = new SpannableString(Time[position]);
                             title.setText(Title[position]);
-                            time.setText("" + ss1);
+                            time.setText("" + spannedTime);
                         } else {
                             title.setText(Title[position]);
                             time.setText("" + Time[position]);
@@ -172,9 +172,9 @@ public class TV_ScheduleAdapter extends ArrayAdapter<String> {
                     }
                 } else {
                     if (!Time[position].equals("00")) {
-                        SpannableString ss1 = new SpannableString(Time[position]);
+                        SpannableString spannedTime = new SpannableString(Time[position]);
                         title.setText(Title[position]);
-                        time.setText("" + ss1);
+                        time.setText("" + spannedTime);
                     } else {
                         title.setText(Title[position]);
                         time.setText("" + Time[position]);
@@ -183,9 +183,9 @@ public class TV_ScheduleAdapter extends ArrayAdapter<String> {
             }
         } else {
             if (!Time[position].equals("00")) {
-                SpannableString ss1 = new SpannableString(Time[position]);
+                SpannableString spannedTime = new SpannableString(Time[position]);
                 title.setText(Title[position]);
-                time.setText("" + ss1);
+                time.setText("" + spannedTime);
             } else {
                 title.setText(Title[position]);
                 time.setText("" + Time[position]);

@@ -45,7 +45,7 @@ public class Tweet_Adapter extends ArrayAdapter<String>
 	private final String[] Title,Time,Image,Video_Id;
 	 DisplayImageOptions options;  
 	 ImageLoader loader;
-	 Typeface Font_Regular,Font_Bold;
+	 Typeface Font_Regular,Font_Light;
 	public Tweet_Adapter(Activity activity, String[] Title, String[] Time,String[] Image,String[] Video_Id)
 	{
 		 super(activity, R.layout.row_tweets_new, Title);
@@ -85,7 +85,7 @@ public class Tweet_Adapter extends ArrayAdapter<String>
 		
 		
 		Font_Regular=Typeface.createFromAsset(activity.getAssets(), activity.getResources().getString(R.string.font_regular));
-		Font_Bold=Typeface.createFromAsset(activity.getAssets(), activity.getResources().getString(R.string.font_light));
+		Font_Light=Typeface.createFromAsset(activity.getAssets(), activity.getResources().getString(R.string.font_light));
 		
 	}
 	@Override
@@ -100,7 +100,7 @@ public class Tweet_Adapter extends ArrayAdapter<String>
 		ImageView iv=(ImageView)rowView.findViewById(R.id.image_id);
 		ImageView play_icon=(ImageView)rowView.findViewById(R.id.play_iv_id);
 		RelativeLayout image_Rl=(RelativeLayout)rowView.findViewById(R.id.image_rl_id);
-		twitter.setTypeface(Font_Bold, Typeface.BOLD);
+		twitter.setTypeface(Font_Light, Typeface.BOLD);
 		title.setTypeface(Font_Regular);
 		time.setTypeface(Font_Regular,Typeface.ITALIC);
 		

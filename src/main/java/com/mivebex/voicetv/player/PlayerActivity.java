@@ -739,7 +739,7 @@ public class PlayerActivity extends Fragment implements SurfaceHolder.Callback,
     protected void setProgressText() {
 
         int durationInMillis = 0;
-        int curVolume = 0;
+        int currentPosition = 0;
 
         try {
             durationInMillis = (int) player.getDuration();
@@ -748,7 +748,7 @@ public class PlayerActivity extends Fragment implements SurfaceHolder.Callback,
         }
 
         try {
-            curVolume = (int) player.getCurrentPosition();
+            currentPosition = (int) player.getCurrentPosition();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -756,16 +756,16 @@ public class PlayerActivity extends Fragment implements SurfaceHolder.Callback,
         // For example, a position of 3,725,000 ms gives hour 1, minute 125,000 / 60,000 = 2 and
         // second 5,000 / 1,000 = 5, shown as 01:02:05 when the duration reaches an hour.
         int durationHour = durationInMillis / (3600 * 1000);
-        int currentHour = curVolume / (3600 * 1000);
-        int currentMint = curVolume % (3600 * 1000) / (60 * 1000);
-        int currentSec = curVolume % (60 * 1000) / 1000;
+        int currentHour = currentPosition / (3600 * 1000);
+        int currentMinute = currentPosition % (3600 * 1000) / (60 * 1000);
+        int currentSec = currentPosition % (60 * 1000) / 1000;
 
         if (durationHour > 0) {
 
             progressText.setText(String.format("%02d:%02d:%02d", currentHour,
-                    currentMint, currentSec));
+                    currentMinute, currentSec));
         } else {
-            progressText.setText(String.format("%02d:%02d", currentMint,
+            progressText.setText(String.format("%02d:%02d", currentMinute,
                     currentSec));
         }
 
